@@ -64,7 +64,7 @@ public class MainActivity extends AppCompatActivity implements OnClickFilter, Vi
         if(appSession.getUserDTO()!=null){
             replaceFragmentWithoutBack(R.id.main_activity_container, new DashBoardFragment(), "DashBoardFragment");
         }else {
-            replaceFragmentWithoutBack(R.id.main_activity_container, new LoginFragment(), "LoginFragment");
+            replaceFragmentWithoutBack(R.id.main_activity_container, new SigninFragment(), "LoginFragment");
         }
 
     }
@@ -121,7 +121,7 @@ public class MainActivity extends AppCompatActivity implements OnClickFilter, Vi
                     navigation.setVisibility(View.VISIBLE);
                     replaceFragmentWithoutBack(R.id.main_activity_container, new PracticeHomeFragment(), "PracticeHomeFragment");
 
-                    break;
+                    return true;
 
                 case R.id.test:
                     item.setCheckable(true);
@@ -265,7 +265,7 @@ public class MainActivity extends AppCompatActivity implements OnClickFilter, Vi
     }
 
     public void logout(){
-        // Clearing the stored user makes the next start open LoginFragment.
+        // Clearing the stored user makes the next start open the sign-in screen.
         appSession=new AppSession(this);
         appSession.setUserDTO(null);
 
@@ -284,7 +284,7 @@ public class MainActivity extends AppCompatActivity implements OnClickFilter, Vi
             LectureHomeFragment.selectedSubject="";
         }
 
-        replaceFragmentWithoutBack(R.id.main_activity_container, new LoginFragment(), "LoginFragment");
+        replaceFragmentWithoutBack(R.id.main_activity_container, new SigninFragment(), "LoginFragment");
     }
 
     /**

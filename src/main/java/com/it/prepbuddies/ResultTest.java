@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
+import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -58,7 +59,7 @@ public class ResultTest extends BaseFragment implements View.OnClickListener {
     private FontIcon fiSetting, fiSettingRight;
     private RelativeLayout rlToolbar;
     private TextView tvToolBarTitle;
-    private ScrollView scrollView;
+    private NestedScrollView scrollView;
     private Utilities utilities;
     private ProgressDialog progressBar;
     private AppSession appSession;

@@ -200,7 +200,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                     LectureHomeFragment.selectedSubject = "";
                 // No back entry is added, so Back cannot return to the settings of a logged-out
                 // session.
-                replaceFragmentWithoutBack(new LoginFragment(), "LoginFragment");
+                replaceFragmentWithoutBack(new SigninFragment(), "LoginFragment");
             }else{
                 dialogMessage(context, "Whoops",getResources().getString(R.string.problem_retriving_data), new OnDialogConfirmListenerValidation() {
                     @Override
