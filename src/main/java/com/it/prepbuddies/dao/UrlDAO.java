@@ -69,7 +69,7 @@ public class UrlDAO extends RemoteRequestResponse implements AppConstants {
     }
 
     /**
-     * Fetches the base URL set from a fixed address. An empty UrlDTO means the request threw; null
+     * Fetches the base URL set from the configured address. An empty UrlDTO means the request threw; null
      * means the server sent nothing.
      */
     public UrlDTO getUrls() {
@@ -78,10 +78,10 @@ public class UrlDAO extends RemoteRequestResponse implements AppConstants {
         String output = "";
         try {
             Utilities.getInstance(context);
-            // Fixed absolute address. It is the only request here not built on
-            // appSession.getUrlDto().getBaseUrl(), so it works before any base URL is in the
-            // session.
-            output = doRequestAndExecute("https://api.studyapp.example/baseurl");
+            // Absolute address from the setting prepbuddies.baseurl, by default the fixed one. It is
+            // the only request here not built on appSession.getUrlDto().getBaseUrl(), so it works
+            // before any base URL is in the session.
+            output = doRequestAndExecute(System.getProperty("prepbuddies.baseurl", "https://api.studyapp.example/baseurl"));
         } catch (Exception e) {
             e.printStackTrace();
             return new UrlDTO();

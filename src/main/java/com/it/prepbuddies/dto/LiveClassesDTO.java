@@ -1,0 +1,48 @@
+package com.it.prepbuddies.dto;
+
+public class LiveClassesDTO {
+
+    private String className;
+    private String subjectName;
+    private String topic;
+    private String facultyFirstName;
+    private String facultyLastName;
+    private String date;
+    private String duration;
+
+    public String getClassName() {
+        return className;
+    }
+
+    public void setClassName(String className) {
+        this.className = className;
+    }
+
+    public String getSubjectName() {
+        return subjectName;
+    }
+
+    public String getTopic() {
+        return topic;
+    }
+
+    public String getFacultyFirstName() {
+        return facultyFirstName;
+    }
+
+    public String getFacultyLastName() {
+        return facultyLastName;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
+    public String getDuration() {
+        return duration;
+    }
+
+    public void setDuration(String duration) {
+        this.duration = duration;
+    }
+}

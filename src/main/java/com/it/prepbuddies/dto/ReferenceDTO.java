@@ -1,0 +1,57 @@
+package com.it.prepbuddies.dto;
+
+public class ReferenceDTO {
+
+    private String id;
+    private String title;
+    private String subjectName;
+    private String topicTitle;
+    private String comment;
+    private Object subjectInfo;
+    private String document;
+    private int favoriteStatus;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getSubjectName() {
+        return subjectName;
+    }
+
+    public String getTopicTitle() {
+        return topicTitle;
+    }
+
+    public String getComment() {
+        return comment;
+    }
+
+    public void setComment(String comment) {
+        this.comment = comment;
+    }
+
+    public Object getSubjectInfo() {
+        return subjectInfo;
+    }
+
+    public String getDocument() {
+        return document;
+    }
+
+    public int getFavoriteStatus() {
+        return favoriteStatus;
+    }
+
+    public void setFavoriteStatus(int favoriteStatus) {
+        this.favoriteStatus = favoriteStatus;
+    }
+}

@@ -1,0 +1,19 @@
+package com.it.prepbuddies.dto;
+
+public class TopicDTO {
+
+    private String id;
+    private String title;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+}
