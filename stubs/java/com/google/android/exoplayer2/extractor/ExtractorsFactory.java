@@ -1,0 +1,8 @@
+// Stand-in for ExoPlayer 2.8 (com.google.android.exoplayer:exoplayer), which the registry does not serve: a player the app can drive, no decoding.
+package com.google.android.exoplayer2.extractor;
+
+/**
+ * Container-format readers for progressive media. HLS (all the app plays) does not use them.
+ */
+public interface ExtractorsFactory {
+}
