@@ -74,7 +74,8 @@ class Data {
         Data d = new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), Data.class);
         d.startedAt = System.currentTimeMillis();
         int n = 0;
-        for (Comment c : d.comments) c.id = ++n;
+        for (Comment c : d.comments) { c.id = ++n; if (c.image == null) c.image = ""; }
+        for (Post p : d.posts) if (p.image == null) p.image = "";
         for (Institute i : d.institutes) d.image("logo", i.logo);
         for (Subject s : d.subjects) for (Faculty f : s.faculty) d.image("profile", f.profileImage);
         for (Student s : d.students) d.image("profile", s.profileImage);
@@ -134,7 +135,8 @@ class Data {
     // ---- files: uploads are kept as sent; seeded names get a small generated PNG
 
     String store(String kind, String prefix, String base64, String extension) {
-        String b64 = base64.replaceFirst("^data:[^,]*,", "").replaceAll("\\s", "");
+        // Line breaks (Android's Base64.DEFAULT) are dropped; a space is a '+' that reached us unencoded.
+        String b64 = base64.replaceFirst("^data:[^,]*,", "").replaceAll("[\\r\\n\\t]", "").replace(' ', '+');
         byte[] bytes;
         try {
             bytes = b64.indexOf('-') >= 0 || b64.indexOf('_') >= 0 ? java.util.Base64.getUrlDecoder().decode(b64) : java.util.Base64.getDecoder().decode(b64);

@@ -146,7 +146,7 @@ final class ForumApi {
             } catch (NumberFormatException e) {
                 throw new Fail("Invalid rating");
             }
-            if (!(rating > 0 && rating <= 5)) throw new Fail("The rating must be between 1 and 5");
+            if (!(rating > 0 && rating <= 5)) throw new Fail("The rating must be above 0 and at most 5");
             Map<Integer, Float> mine = d.ratings.get(r.user.id);
             if (mine == null) d.ratings.put(r.user.id, mine = new HashMap<>());
             boolean again = mine.put(to, rating) != null;
