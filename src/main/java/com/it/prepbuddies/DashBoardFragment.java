@@ -183,6 +183,7 @@ public class DashBoardFragment extends BaseFragment implements View.OnClickListe
 
         llAllLecture.setOnClickListener(this);
         llAllRefrence.setOnClickListener(this);
+        rootView.findViewById(R.id.ll_all_tests).setOnClickListener(this);
 
     }
 
@@ -225,6 +226,9 @@ public class DashBoardFragment extends BaseFragment implements View.OnClickListe
             case R.id.ll_all_refrence:
                 replaceFragmentWithoutBack(new RefrenceHomeFragment(), "RefrenceHomeFragment");
                 ((MainActivity) getActivity()).selectedBottomNavigation(R.id.references);
+                break;
+            case R.id.ll_all_tests:
+                replaceFragmentWithoutBack(new TestHomeFragment(), "TestHomeFragment");
                 break;
         }
     }

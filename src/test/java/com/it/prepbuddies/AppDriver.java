@@ -1,0 +1,106 @@
+package com.it.prepbuddies;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.it.prepbuddies.dao.UrlDAO;
+import com.it.prepbuddies.dto.ResponseDTO;
+import com.it.prepbuddies.dto.UserDTO;
+import com.it.prepbuddies.stubserver.StandInServer;
+import com.it.prepbuddies.utils.AppSession;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Runs the app as its users start it: the stand-in server, SplashScreen, then MainActivity. */
+public final class AppDriver {
+
+    public final StandInServer server;
+
+    public AppDriver() throws Exception {
+        server = StandInServer.start(0);
+        System.setProperty("prepbuddies.baseurl", "http://127.0.0.1:" + server.getPort() + "/baseurl");
+    }
+
+    public void stop() {
+        System.clearProperty("prepbuddies.baseurl");
+        server.stop();
+    }
+
+    /** Launches SplashScreen, waits for the URL set to be stored and MainActivity to be started, and starts it. */
+    public MainActivity start() {
+        ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class).setup();
+        final Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        splash.pause();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        idle();
+        return main;
+    }
+
+    /** Starts the app, signs in through the sign-in screen's own request and stores the user as it does, then restarts. */
+    public MainActivity startSignedIn(String email, String password) {
+        start();
+        UserDTO user = new UserDTO();
+        user.setEmail(email);
+        user.setPassword(password);
+        ResponseDTO response = new UrlDAO(RuntimeEnvironment.getApplication()).login(user);
+        new AppSession(RuntimeEnvironment.getApplication()).setUserDTO((UserDTO) response.getResultDTO().getObj1());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return main;
+    }
+
+    public MainActivity startSignedIn() {
+        return startSignedIn("student@example.com", "secret123");
+    }
+
+    /** Idles the main looper until the condition holds (background tasks run on real threads). */
+    public static void waitUntil(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+    }
+
+    public static void idle() {
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** The fragment shown in the activity's main container. */
+    public static Fragment shown(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.main_activity_container);
+    }
+
+    public static File screenshot(MainActivity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File out = new File("target/screenshots/" + name + ".png");
+        out.getParentFile().mkdirs();
+        try (FileOutputStream fos = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        }
+        return out;
+    }
+}
