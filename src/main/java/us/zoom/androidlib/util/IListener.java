@@ -1,0 +1,5 @@
+package us.zoom.androidlib.util;
+
+/** Marker for the listeners kept in a {@link ListenerList}. */
+public interface IListener {
+}

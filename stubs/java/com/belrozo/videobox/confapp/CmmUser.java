@@ -1,0 +1,41 @@
+/* Plain stand-in for the native meeting engine (not rebuilt here): a meeting participant. */
+package com.belrozo.videobox.confapp;
+
+public class CmmUser {
+    private final long nodeId;
+    private final String screenName;
+    private final boolean pureCallIn;
+    private final boolean h323;
+    private ConfAppProtos.CmmVideoStatus videoStatus;
+
+    public CmmUser(long nodeId, String screenName, boolean pureCallIn, boolean h323) {
+        this.nodeId = nodeId;
+        this.screenName = screenName;
+        this.pureCallIn = pureCallIn;
+        this.h323 = h323;
+    }
+
+    public long getNodeId() {
+        return nodeId;
+    }
+
+    public String getScreenName() {
+        return screenName;
+    }
+
+    public boolean isPureCallInUser() {
+        return pureCallIn;
+    }
+
+    public boolean isH323User() {
+        return h323;
+    }
+
+    public ConfAppProtos.CmmVideoStatus getVideoStatusObj() {
+        return videoStatus;
+    }
+
+    public void setVideoStatusObj(ConfAppProtos.CmmVideoStatus status) {
+        videoStatus = status;
+    }
+}

@@ -1,0 +1,42 @@
+/* Plain stand-in for the native meeting engine (not rebuilt here): the meeting's video session. */
+package com.belrozo.videobox.confapp;
+
+import com.belrozo.nydus.VideoSize;
+
+public class VideoSessionMgr {
+    private boolean videoStarted;
+    private boolean previewing;
+    private VideoSize myVideoSize = new VideoSize(640, 360);
+
+    public boolean isSameVideo(long user1, long user2) {
+        return user1 == user2;
+    }
+
+    public boolean isVideoStarted() {
+        return videoStarted;
+    }
+
+    public void setVideoStarted(boolean started) {
+        videoStarted = started;
+    }
+
+    public boolean isPreviewing() {
+        return previewing;
+    }
+
+    public void setPreviewing(boolean previewing) {
+        this.previewing = previewing;
+    }
+
+    public VideoSize getMyVideoSize() {
+        return myVideoSize;
+    }
+
+    public void setMyVideoSize(VideoSize size) {
+        myVideoSize = size;
+    }
+
+    public GLImage createGLImage(RendererUnitInfo info) {
+        return new GLImage(info);
+    }
+}

@@ -1,0 +1,109 @@
+/* Plain stand-in for the native meeting engine (not rebuilt here): the dispatcher of app-engine callbacks
+ * (login, sign-on token, network, SDK authorisation, room-system pairing and calls). */
+package com.belrozo.videobox.ptapp;
+
+import us.zoom.androidlib.util.IListener;
+import us.zoom.androidlib.util.ListenerList;
+
+public class PTUI {
+    private static final PTUI instance = new PTUI();
+
+    private final ListenerList ptuiListeners = new ListenerList();
+    private final ListenerList zakListeners = new ListenerList();
+    private final ListenerList sdkAuthListeners = new ListenerList();
+    private final ListenerList paringCodeListeners = new ListenerList();
+    private final ListenerList roomCallListeners = new ListenerList();
+    private INetworkConnectionListener networkConnectionListener;
+
+    public interface IPTUIListener extends IListener {
+        void onPTAppEvent(int eventId, long result);
+
+        void onPTAppCustomEvent(int eventId, long wParam);
+
+        void onDataNetworkStatusChanged(boolean connected);
+    }
+
+    public interface INotifyZAKListener extends IListener {
+        void notifyZAKRefreshFailed(int wpApiError);
+    }
+
+    public interface INetworkConnectionListener extends IListener {
+        void onProxySettingNotification(String proxyHost, int proxyPort);
+
+        void onSSLCertVerifyNotification(VerifyCertEvent event);
+    }
+
+    public interface ISDKAuthListener extends IListener {
+        void onSDKAuth(int authReturn);
+    }
+
+    public interface IParingCodeListener extends IListener {
+        void onParingCodeEvent(long meetingNumber, long errCode, boolean self);
+    }
+
+    public interface IRoomCallListener extends IListener {
+        void onRoomCallEvent(int eventType, long errorCode, boolean result);
+    }
+
+    public static PTUI getInstance() {
+        return instance;
+    }
+
+    public void addPTUIListener(IPTUIListener listener) {
+        ptuiListeners.add(listener);
+    }
+
+    public void addINotifyZAKListener(INotifyZAKListener listener) {
+        zakListeners.add(listener);
+    }
+
+    public void setNetworkConnectionListener(INetworkConnectionListener listener) {
+        networkConnectionListener = listener;
+    }
+
+    public void addSDKAuthListener(ISDKAuthListener listener) {
+        sdkAuthListeners.add(listener);
+    }
+
+    public void addParingCodeListener(IParingCodeListener listener) {
+        paringCodeListeners.add(listener);
+    }
+
+    public void addRoomCallListener(IRoomCallListener listener) {
+        roomCallListeners.add(listener);
+    }
+
+    public void dispatchPTAppEvent(int eventId, long result) {
+        for (IListener l : ptuiListeners.getAll()) {
+            ((IPTUIListener) l).onPTAppEvent(eventId, result);
+        }
+    }
+
+    public void dispatchSDKAuth(int authReturn) {
+        for (IListener l : sdkAuthListeners.getAll()) {
+            ((ISDKAuthListener) l).onSDKAuth(authReturn);
+        }
+    }
+
+    public void dispatchParingCodeEvent(long meetingNumber, long errCode, boolean self) {
+        for (IListener l : paringCodeListeners.getAll()) {
+            ((IParingCodeListener) l).onParingCodeEvent(meetingNumber, errCode, self);
+        }
+    }
+
+    public void dispatchRoomCallEvent(int eventType, long errorCode, boolean result) {
+        for (IListener l : roomCallListeners.getAll()) {
+            ((IRoomCallListener) l).onRoomCallEvent(eventType, errorCode, result);
+        }
+    }
+
+    public void dispatchZAKRefreshFailed(int wpApiError) {
+        for (IListener l : zakListeners.getAll()) {
+            ((INotifyZAKListener) l).notifyZAKRefreshFailed(wpApiError);
+        }
+    }
+
+    public INetworkConnectionListener getNetworkConnectionListener() {
+        return networkConnectionListener;
+    }
+}
