@@ -71,4 +71,14 @@ public class GLImage implements IRendererUnit {
     @Override
     public void onIdle() {
     }
+
+    private com.belrozo.videobox.view.video.AbsVideoScene videoScene;
+
+    public void setVideoScene(com.belrozo.videobox.view.video.AbsVideoScene scene) {
+        videoScene = scene;
+    }
+
+    public com.belrozo.videobox.view.video.AbsVideoScene getVideoScene() {
+        return videoScene;
+    }
 }

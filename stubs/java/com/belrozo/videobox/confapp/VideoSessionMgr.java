@@ -3,6 +3,9 @@ package com.belrozo.videobox.confapp;
 
 import com.belrozo.nydus.VideoSize;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class VideoSessionMgr {
     private boolean videoStarted;
     private boolean previewing;
@@ -38,5 +41,18 @@ public class VideoSessionMgr {
 
     public GLImage createGLImage(RendererUnitInfo info) {
         return new GLImage(info);
+    }
+
+    private final List<VideoUnit> videoUnits = new ArrayList<>();
+
+    public VideoUnit createVideoUnit(RendererUnitInfo info) {
+        VideoUnit unit = new VideoUnit(info);
+        videoUnits.add(unit);
+        return unit;
+    }
+
+    /** Every video unit created so far, oldest first. */
+    public List<VideoUnit> getVideoUnits() {
+        return new ArrayList<>(videoUnits);
     }
 }

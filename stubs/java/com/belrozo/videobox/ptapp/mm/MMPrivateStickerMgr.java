@@ -30,4 +30,9 @@ public class MMPrivateStickerMgr {
         downloads.put(reqId, fileId + "->" + path);
         return reqId;
     }
+
+    /** Send states of a private sticker (StickerInfo.getStatus()). */
+    public static final int STICKER_STATUS_UPLOADING = 1;
+    public static final int STICKER_STATUS_UPLOADED = 2;
+    public static final int STICKER_STATUS_UPLOAD_FAILED = 3;
 }

@@ -71,7 +71,7 @@ public abstract class AbsWaterMarkVideoScene extends AbsVideoScene {
     }
 
     private RendererUnitInfo createRendererUnitInfo() {
-        return new RendererUnitInfo(this.getOffsetX(), this.getOffsetY(), this.getWidth2(), this.getHeight2());
+        return new RendererUnitInfo(this.getOffsetX(), this.getOffsetY(), this.getWidth(), this.getHeight());
     }
 
     @Override
@@ -97,12 +97,12 @@ public abstract class AbsWaterMarkVideoScene extends AbsVideoScene {
                 this.waterMarkImage.setVisible(true);
                 // Redraw only when the share text changed (if requested) or the size changed
                 if (!visible || ZmStringUtils.isSameString(this.lastShareText, ViewAnnouncer.getShareText())) {
-                    if (this.lastWidth == this.getWidth2() && this.lastHeight == this.getHeight2()) {
+                    if (this.lastWidth == this.getWidth() && this.lastHeight == this.getHeight()) {
                         return;
                     }
                 }
 
-                Bitmap background = ViewAnnouncer.createShareTextBitmap(this.getWidth2(), this.getHeight2(), R.color.zm_share_text);
+                Bitmap background = ViewAnnouncer.createShareTextBitmap(this.getWidth(), this.getHeight(), R.color.zm_share_text);
                 // The text is recorded even when no bitmap comes back; the zeroed size below still
                 // forces a retry on the next call.
                 this.lastShareText = ViewAnnouncer.getShareText();
@@ -110,8 +110,8 @@ public abstract class AbsWaterMarkVideoScene extends AbsVideoScene {
                     this.waterMarkImage.setVisible(true);
                     int alpha = ZmAccessibilityUtils.isHighTextContrastEnabled(VideoBoxApplication.getNonNullInstance()) ? 20 : 255;
                     this.waterMarkImage.setBackground(background, alpha);
-                    this.lastWidth = this.getWidth2();
-                    this.lastHeight = this.getHeight2();
+                    this.lastWidth = this.getWidth();
+                    this.lastHeight = this.getHeight();
                 } else {
                     this.waterMarkImage.setVisible(false);
                     this.lastWidth = 0;
