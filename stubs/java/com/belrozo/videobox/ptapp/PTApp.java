@@ -5,6 +5,9 @@
  * sign-in service behind it, so SDK authorisation and every login are refused. */
 package com.belrozo.videobox.ptapp;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.belrozo.videobox.ptapp.mm.MMFileContentMgr;
 import com.belrozo.videobox.ptapp.mm.MMPrivateStickerMgr;
 import com.belrozo.videobox.ptapp.mm.NotificationSettingMgr;
@@ -113,8 +116,11 @@ public class PTApp {
         sdkSink = sink;
     }
 
+    /** There is no verification server behind the stand-in: every request is taken and answered, as
+     *  the server's reply would be, later on the main thread with the refusal RESULT_UNAVAILABLE. */
     public boolean sdk_Auth(String appKey, String appSecret, String jwtToken) {
-        return false;
+        new Handler(Looper.getMainLooper()).post(() -> PTUI.getInstance().dispatchSDKAuth(RESULT_UNAVAILABLE));
+        return true;
     }
 
     public int getSdkAuthResult() {

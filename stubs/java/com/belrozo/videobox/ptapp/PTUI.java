@@ -79,7 +79,8 @@ public class PTUI {
         }
     }
 
-    public void dispatchSDKAuth(int authReturn) {
+    /** Only the engine answers an authorisation request (PTApp.sdk_Auth), and it always refuses. */
+    void dispatchSDKAuth(int authReturn) {
         for (IListener l : sdkAuthListeners.getAll()) {
             ((ISDKAuthListener) l).onSDKAuth(authReturn);
         }

@@ -1,0 +1,5 @@
+package us.zoom.sdk;
+
+/** Created by {@link ZoomSDK} once the SDK is initialised. */
+class PreMeetingServiceImpl implements PreMeetingService {
+}
