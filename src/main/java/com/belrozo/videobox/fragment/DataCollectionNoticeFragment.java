@@ -56,12 +56,13 @@ public class DataCollectionNoticeFragment extends ZMDialogFragment implements Vi
     public static void startWithBirth(@Nullable Fragment target, @Nullable String birth) {
         Bundle bundle = new Bundle();
         bundle.putString(BIRTH_KEY, birth);
-        SimpleActivity.a(
+        SimpleActivity.show(
                 target,
                 DataCollectionNoticeFragment.class.getName(),
                 bundle,
                 0,
                 3,
+                false,
                 0);
     }
 

@@ -66,7 +66,7 @@ public class MessengerSettingFragment extends ZMDialogFragment implements View.O
             return;
         }
         Bundle args = new Bundle();
-        SimpleActivity.a(fragment, MessengerSettingFragment.class.getName(), args, 0);
+        SimpleActivity.show(fragment, MessengerSettingFragment.class.getName(), args, 0);
     }
 
     @Override
