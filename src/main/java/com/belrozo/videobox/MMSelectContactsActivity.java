@@ -34,7 +34,7 @@ import us.zoom.videomeetings.R;
  * Contact picker: the messenger's contacts, or the members of one group, with check boxes. The
  * pre-selected ones start checked (and stay checked unless they may be deselected); at most
  * maxSelectCount may be checked (0: no limit). OK returns RESULT_OK with "selectedItems"
- * (IMAddrBookItem list), "selectedItemsIds", "groupId" and "isallchecked" (every group member
+ * (the newly checked IMAddrBookItems), "selectedItemsIds" (every checked one), "groupId" and "isallchecked" (every group member
  * checked), plus the caller's result data.
  */
 public class MMSelectContactsActivity extends ZMActivity {
@@ -157,7 +157,9 @@ public class MMSelectContactsActivity extends ZMActivity {
         ArrayList<String> ids = new ArrayList<>();
         for (IMAddrBookItem item : contacts) {
             if (checked.contains(item.getJid())) {
-                items.add(item);
+                if (param.preSelectedItems == null || !param.preSelectedItems.contains(item.getJid())) {
+                    items.add(item);
+                }
                 ids.add(item.getJid());
             }
         }
