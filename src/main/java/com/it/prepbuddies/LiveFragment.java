@@ -34,6 +34,10 @@ import com.it.prepbuddies.utils.Utilities;
 import java.util.ArrayList;
 import java.util.List;
 
+import us.zoom.sdk.ZoomSDK;
+import us.zoom.sdk.ZoomSDKInitParams;
+import us.zoom.sdk.ZoomSDKInitializeListener;
+
 /**
  * The "ALL" page of LiveHomeFragment: paged list of live classes for the subject and topic chosen
  * there, loaded pageSize items at a time by AsyncLiveClassAll. Built like LectureAllFragment.
@@ -236,9 +240,43 @@ public class LiveFragment extends BaseFragment {
         });
     }
 
+    /**
+     * Join (the adapter calls back only for a class that is on now): initialises the meeting SDK, with no key as
+     * none ships, and once it is initialised joins the class's meeting; a refusal is shown as a message.
+     */
     private OnClickListener.OnClickCallback onJoinClickCallback = new OnClickListener.OnClickCallback() {
         @Override
         public void onClicked(View v, int position, String type) {
+            final LiveClassesDTO liveClass = liveClassList.get(position);
+            ZoomSDKInitParams noKey = new ZoomSDKInitParams();
+            noKey.appKey = "";
+            noKey.appSecret = "";
+            ZoomSDK.getInstance().initialize(context, new ZoomSDKInitializeListener() {
+                @Override
+                public void onZoomSDKInitializeResult(int errorCode, int internalErrorCode) {
+                    if (errorCode == 0) {
+                        ZoomSDK.getInstance().getMeetingService().joinMeeting(context, liveClass.getMeetingId(), liveClass.getMeetingPassword());
+                    } else {
+                        dialogMessage(context, "Whoops", getString(R.string.live_join_refused, errorCode, internalErrorCode), new OnDialogConfirmListenerValidation() {
+                            @Override
+                            public void onYes() {
+                            }
+
+                            @Override
+                            public void onNo() {
+                            }
+
+                            @Override
+                            public void onRateUs() {
+                            }
+                        });
+                    }
+                }
+
+                @Override
+                public void onZoomAuthIdentityExpired() {
+                }
+            }, noKey);
         }
     };
 

@@ -9,6 +9,8 @@ public class LiveClassesDTO {
     private String facultyLastName;
     private String date;
     private String duration;
+    private String meetingId;
+    private String meetingPassword;
 
     public String getClassName() {
         return className;
@@ -44,5 +46,13 @@ public class LiveClassesDTO {
 
     public void setDuration(String duration) {
         this.duration = duration;
+    }
+
+    public String getMeetingId() {
+        return meetingId;
+    }
+
+    public String getMeetingPassword() {
+        return meetingPassword;
     }
 }

@@ -1,0 +1,73 @@
+package com.it.prepbuddies;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.pm.ConfigurationInfo;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belrozo.videobox.ptapp.PTApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import us.zoom.sdk.ZoomSDK;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveJoinTest {
+
+    private AppDriver app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppDriver();
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    /** The seed's classes come oldest first: row 0 ended three hours ago, row 1 started 15 minutes ago. */
+    @Test
+    public void joinOnAClassThatIsOnShowsTheSdkRefusalAndOnAnEndedClassDoesNothing() {
+        ConfigurationInfo gles2 = new ConfigurationInfo();
+        gles2.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setDeviceConfigurationInfo(gles2);
+        MainActivity main = app.startSignedIn();
+        MainActivity.navigation.setSelectedItemId(R.id.forum);
+        AppDriver.idle();
+        RecyclerView list = main.findViewById(R.id.rv_reference_list_all);
+        AppDriver.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+
+        Dialog before = ShadowDialog.getLatestDialog();
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_join).performClick();
+        AppDriver.idle();
+        assertSame(before, ShadowDialog.getLatestDialog());
+
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_join).performClick();
+        AppDriver.idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(main.getString(R.string.live_join_refused, 3, PTApp.RESULT_UNAVAILABLE),
+                ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString());
+        assertFalse(ZoomSDK.getInstance().isInitialized());
+    }
+}
