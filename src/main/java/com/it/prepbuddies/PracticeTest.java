@@ -658,9 +658,8 @@ public class PracticeTest extends BaseFragment implements View.OnClickListener {
 
         @Override
         protected ResponseDTO doInBackground(Void... voids) {
-            // "13" is passed unchanged as the first argument of the request.
             return new UrlDAO(context).practiceQuestionFavoriteTask(
-                    "13",
+                    PracticeTestHome.paperId,
                     PracticeTestHome.questionInfoList.get(questionCount).getFavoriteStatus(),
                     PracticeTestHome.questionInfoList.get(questionCount).getId());
         }

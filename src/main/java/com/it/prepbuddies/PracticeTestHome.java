@@ -67,7 +67,7 @@ public class PracticeTestHome extends BaseFragment implements View.OnClickListen
     private ViewPager viewPager;
     public LinearLayout llPrevious;
     public LinearLayout llNext;
-    private String paperId = "";
+    static String paperId = "";
 
     private long mili;
 

@@ -620,7 +620,7 @@ public class ResultPractice extends BaseFragment implements View.OnClickListener
             UrlDAO urlDAO = new UrlDAO(context);
             // Both values are read on the background thread from the shared list at the current
             // questionCount.
-            ResponseDTO responseDTO = urlDAO.practiceQuestionFavoriteTask("13", PracticeTestHome.questionInfoList.get(questionCount).getFavoriteStatus(), PracticeTestHome.questionInfoList.get(questionCount).getId());
+            ResponseDTO responseDTO = urlDAO.practiceQuestionFavoriteTask(PracticeTestHome.paperId, PracticeTestHome.questionInfoList.get(questionCount).getFavoriteStatus(), PracticeTestHome.questionInfoList.get(questionCount).getId());
             return responseDTO;
         }
 

@@ -616,7 +616,7 @@ public class ResultTest extends BaseFragment implements View.OnClickListener {
             UrlDAO aUrlDAO = new UrlDAO(context);
             // The current favourite status and question id come from the entry at questionCount,
             // read again at the moment the task runs.
-            ResponseDTO response = aUrlDAO.practiceQuestionFavoriteTask("13",
+            ResponseDTO response = aUrlDAO.practiceQuestionFavoriteTask(TestQuestionsHome.paperId,
                     TestQuestionsHome.questionInfoList.get(questionCount).getFavoriteStatus(),
                     TestQuestionsHome.questionInfoList.get(questionCount).getId());
             return response;

@@ -388,7 +388,7 @@ public class ReviewTest extends BaseFragment implements View.OnClickListener {
             UrlDAO dao = new UrlDAO(context);
             // The status sent is the one before toggling. The local flag only flips in
             // onPostExecute, when the status code is 1.
-            return dao.practiceQuestionFavoriteTask("13", ReviewTestHome.questionInfoList.get(questionCount).getFavoriteStatus(), ReviewTestHome.questionInfoList.get(questionCount).getId());
+            return dao.practiceQuestionFavoriteTask(ReviewTestHome.paperId, ReviewTestHome.questionInfoList.get(questionCount).getFavoriteStatus(), ReviewTestHome.questionInfoList.get(questionCount).getId());
 
         }
 

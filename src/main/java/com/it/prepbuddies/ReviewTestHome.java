@@ -79,7 +79,8 @@ public class ReviewTestHome extends BaseFragment implements View.OnClickListener
      */
     private long startTime = 1 * 60 * 15 * 1000;
     private long interval = 1 * 1000;
-    private String paperId = "", sourceData = "";
+    static String paperId = "";
+    private String sourceData = "";
     private String timeTaken = "";
     private int viewPagerPos = 0;
 

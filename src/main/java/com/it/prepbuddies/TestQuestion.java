@@ -580,7 +580,7 @@ public class TestQuestion extends BaseFragment implements View.OnClickListener {
         protected ResponseDTO doInBackground(Void... params) {
             // Sends the current favourite status and question id. The server decides the new
             // state, and the local flag changes only after a success reply.
-            return new UrlDAO(context).practiceQuestionFavoriteTask("13",TestQuestionsHome.questionInfoList.get(questionCount).getFavoriteStatus() ,
+            return new UrlDAO(context).practiceQuestionFavoriteTask(TestQuestionsHome.paperId,TestQuestionsHome.questionInfoList.get(questionCount).getFavoriteStatus() ,
                     TestQuestionsHome.questionInfoList.get(questionCount).getId() );
         }
 

@@ -79,7 +79,7 @@ public class TestQuestionsHome extends BaseFragment implements View.OnClickListe
     private long startTime = 900000;
     private long interval = 1000;
     private TextView tvTimer;
-    private String paperId="";
+    static String paperId="";
     private String sourceData="";
     private String timeTaken="";
     public LinearLayout llPrevious,llNext;
@@ -281,11 +281,11 @@ public class TestQuestionsHome extends BaseFragment implements View.OnClickListe
                                     questionInfoList.set(viewPagerPos, questionQuestion);
 
                                     FragmentManager fragmentManager = getFragmentManager();
-                                    Fragment prev = fragmentManager.findFragmentByTag("TestQuestionHome");
-                                    // If a fragment tagged "TestQuestionHome" is found, two
+                                    Fragment prev = fragmentManager.findFragmentByTag("TestQuestionsHome");
+                                    // If a fragment tagged "TestQuestionsHome" is found, two
                                     // entries are popped; otherwise only one. Then the result
                                     // screen is added with the elapsed time, title and paper id.
-                                    if (prev != null && prev.getTag().equals("TestQuestionHome"))
+                                    if (prev != null && prev.getTag().equals("TestQuestionsHome"))
                                         fragmentManager.popBackStack();
                                     fragmentManager.popBackStack();
 
@@ -378,8 +378,8 @@ public class TestQuestionsHome extends BaseFragment implements View.OnClickListe
                 questionInfoList.set(viewPagerPos, questionQuestion);
 
                 FragmentManager fragmentManager = getFragmentManager();
-                Fragment prev = fragmentManager.findFragmentByTag("TestQuestionHome");
-                if (prev != null && prev.getTag().equals("TestQuestionHome"))
+                Fragment prev = fragmentManager.findFragmentByTag("TestQuestionsHome");
+                if (prev != null && prev.getTag().equals("TestQuestionsHome"))
                     fragmentManager.popBackStack();
                 fragmentManager.popBackStack();
 

@@ -41,7 +41,9 @@ class Data {
     static class Student {
         int id, instituteId, classId;
         String email, password, firstName, lastName, gender, city, mobileNumber, countryCode, className, roll_number, profileImage;
-        transient Set<Integer> favLectures = new HashSet<>(), favReferences = new HashSet<>(), favPapers = new HashSet<>(), favQuestions = new HashSet<>();
+        transient Set<Integer> favLectures = new HashSet<>(), favReferences = new HashSet<>(), favPapers = new HashSet<>();
+        /** paper id -> its questions the student starred */
+        transient Map<Integer, Set<Integer>> favQuestions = new HashMap<>();
         transient Map<Integer, Integer> views = new HashMap<>();
     }
     static class ForumNode { int id; String title, name; List<ForumNode> subcategories = new ArrayList<>(), subjects = new ArrayList<>(), topics = new ArrayList<>(); }

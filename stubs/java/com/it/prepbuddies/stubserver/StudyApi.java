@@ -19,6 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -84,11 +85,14 @@ final class StudyApi {
             return page("Paper list", out, r);
         });
         s.auth("POST", "student/paper/favorite", r -> toggle(r, r.user.favPapers, paper(d, r).id));
-        // paper_id is ignored: the app always sends "13" (app-oddities.md §A.1); question ids are unique across papers.
+        // A question is starred within its paper (paper_id, question_id). The review screens know only the stored
+        // attempt and send its student_paper_id as paper_id: it stands for the paper of that attempt.
         s.auth("POST", "student/question/favorite", r -> {
-            int id = r.id("question_id");
-            for (Data.Paper p : d.papers) for (JsonElement q : p.questionInfo)
-                if (q.getAsJsonObject().get("id").getAsInt() == id) return toggle(r, r.user.favQuestions, id);
+            int paperId = r.id("paper_id"), id = r.id("question_id");
+            for (Data.Attempt a : d.attempts) if (a.id == paperId && a.studentId == r.user.id) paperId = a.paperId;
+            Data.Paper p = d.paper(paperId);
+            for (JsonElement q : p.questionInfo)
+                if (q.getAsJsonObject().get("id").getAsInt() == id) return toggle(r, favQuestions(r.user, p.id), id);
             throw new Fail("Question not found");
         });
         s.auth("GET", "student/paper/detail", r -> {
@@ -96,7 +100,7 @@ final class StudyApi {
             JsonArray questions = p.questionInfo.deepCopy();
             for (JsonElement e : questions) {
                 JsonObject q = e.getAsJsonObject();
-                q.addProperty("favoriteStatus", r.user.favQuestions.contains(q.get("id").getAsInt()) ? 1 : 0);
+                q.addProperty("favoriteStatus", favQuestions(r.user, p.id).contains(q.get("id").getAsInt()) ? 1 : 0);
                 defaults(q, "description", "", "questionTypeFigure", "", "sourceName", "", "duration", 0);
                 for (JsonElement i : q.getAsJsonArray("info")) {
                     defaults(i.getAsJsonObject(), "figure", "", "explanation", "", "explanationFigure", "", "questionCount", 0);
@@ -222,7 +226,7 @@ final class StudyApi {
         int total = 0, correct = 0;
         for (JsonElement e : questions) {
             JsonObject q = e.getAsJsonObject();
-            q.addProperty("favoriteStatus", r.user.favQuestions.contains(q.get("id").getAsInt()) ? 1 : 0);
+            q.addProperty("favoriteStatus", favQuestions(r.user, p.id).contains(q.get("id").getAsInt()) ? 1 : 0);
             q.addProperty("duration", q.has("duration") && !q.get("duration").isJsonNull() ? q.get("duration").getAsString() : "0");
             for (JsonElement ie : q.getAsJsonArray("info")) {
                 JsonObject info = ie.getAsJsonObject();
@@ -251,6 +255,10 @@ final class StudyApi {
         if (before.equals("0")) { favourites.add(id); return ok("Added to favourites"); }
         if (before.equals("1")) { favourites.remove(id); return ok("Removed from favourites"); }
         throw new Fail("Invalid favorite status");
+    }
+
+    private static Set<Integer> favQuestions(Data.Student u, int paperId) {
+        return u.favQuestions.computeIfAbsent(paperId, k -> new HashSet<>());
     }
 
     private static boolean favourites(Req r) { return r.p("favorite").equals("favorite"); }
