@@ -126,7 +126,8 @@ public class ForumPostsDetailFragment extends BaseFragment implements View.OnCli
      */
     private float rating = 0;
     /**
-     * offset counts the comments requested by pagination and advances by pageSize per page.
+     * offset is where the next page of comments starts: the number of comments shown (the
+     * detail's first page, later pages, own answers added and deleted), set on each "view more".
      */
     private int pageSize = 10, offset = 0;
     private boolean popupMenu = false;
@@ -436,6 +437,7 @@ public class ForumPostsDetailFragment extends BaseFragment implements View.OnCli
                 // Takes postId from the loaded post so the page request uses the id the detail
                 // came from.
                 postId = postDetailDTO.getPostId();
+                offset = postDTOArrayList.size();
                 if (utilities.isNetworkAvailable()) {
                     // Pagination runs only while offset is below the total comment count from the
                     // detail load or the last delete.
@@ -2699,8 +2701,8 @@ public class ForumPostsDetailFragment extends BaseFragment implements View.OnCli
                             postDTOArrayList.addAll(commentList);
                             forumCommentAdapter.notifyDataSetChanged();
 
-                            // Advances by the page size, not by the number of rows received. A
-                            // short last page still moves offset a full page.
+                            // Advances by the page size; the next "view more" sets offset from
+                            // the rows shown again.
                             offset = offset + pageSize;
 
                             // Example: 25 comments in total and 20 rows after this page gives

@@ -296,7 +296,7 @@ public class ForumPostsFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Fetches one page of posts for the current type and replaces the shown list with it.
+     * Fetches one page of posts for the current type and appends it to the shown list.
      */
     public class AsyncforumAll extends AsyncTask<Void, ResponseDTO, ResponseDTO>  {
         @Override
@@ -354,13 +354,16 @@ public class ForumPostsFragment extends BaseFragment implements View.OnClickList
                     try {
                         if(response.getResultDTO()!=null){
                             if(response.getResultDTO().getList1()!=null) {
-                                // The page replaces the list rather than being appended to it. The
-                                // cast requires getList1 to return an ArrayList.
-                                postDTOArrayList =(ArrayList<ForumPostDTO>) response.getResultDTO().getList1();
+                                // The page is appended; the total from the server lets scrolling
+                                // fetch the next page from the advanced offset.
+                                postDTOArrayList.addAll(response.getResultDTO().getList1());
+                                totalOffset = response.getPaginationCount();
+                                bLoadMore = true;
 
-                                // The adapter is rebuilt so it points at the new list and the
-                                // current type.
-                                setrecyclerViewRefrence();
+                                // On the first page the adapter is rebuilt so it points at the new
+                                // list and the current type; later pages only notify it.
+                                if (offset == 0) setrecyclerViewRefrence(); else forumPostAdapter.notifyDataSetChanged();
+                                offset += pageSize;
                                 // The subject label is green when tapping it would widen the
                                 // listing, and plain once the listing is already at subject level.
                                 if(type.equals("Subject")) {

@@ -2703,7 +2703,7 @@ public class UrlDAO extends RemoteRequestResponse implements AppConstants {
             ArrayList<HashMap<String, String>> nameValuePairs = new ArrayList<HashMap<String, String>>();
             HashMap<String, String> map = new HashMap<String, String>();
 
-            output = doGetAndExecuteNew(appSession.getUrlDto().getBaseUrl() + "forum/comment/list?limit=10&offset=10&post_id=" + postId, nameValuePairs, appSession.getUserDTO().getToken());
+            output = doGetAndExecuteNew(appSession.getUrlDto().getBaseUrl() + "forum/comment/list?limit=" + limit + "&offset=" + offset + "&post_id=" + postId, nameValuePairs, appSession.getUserDTO().getToken());
         } catch (Exception e) {
             e.printStackTrace();
             return null;
