@@ -341,9 +341,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
         userDTO.setInstituteId(selectedInstituteId+"");
         userDTO.setExam_id(selectedExamId+"");
         userDTO.setRoll_number(roll_number+"");
-        // This second setVerifyCode replaces the value set above, so the DTO leaves this method
-        // carrying the device ID.
-        userDTO.setVerifyCode(utilities.getDeviceID());
+        userDTO.setDevice_id(utilities.getDeviceID());
 
     }
 

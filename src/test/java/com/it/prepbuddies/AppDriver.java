@@ -34,6 +34,9 @@ public final class AppDriver {
     public AppDriver() throws Exception {
         server = StandInServer.start(0);
         System.setProperty("prepbuddies.baseurl", "http://127.0.0.1:" + server.getPort() + "/baseurl");
+        // A device has an id; Robolectric's settings hold none.
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
     }
 
     public void stop() {
@@ -90,6 +93,32 @@ public final class AppDriver {
     /** The fragment shown in the activity's main container. */
     public static Fragment shown(MainActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.main_activity_container);
+    }
+
+    /** A view of the screen shown in the main container, else of the activity (toolbar, bottom bar). */
+    @SuppressWarnings("unchecked")
+    public static <V extends View> V view(MainActivity activity, int id) {
+        View root = shown(activity) == null ? null : shown(activity).getView();
+        View v = root == null ? null : root.findViewById(id);
+        return (V) (v != null ? v : activity.findViewById(id));
+    }
+
+    /** Types into a text field of the screen shown. */
+    public static void type(MainActivity activity, int id, String text) {
+        AppDriver.<android.widget.TextView>view(activity, id).setText(text);
+    }
+
+    /** Clicks a view of the screen shown as a user does, and lets the main looper run what the click posted. */
+    public static void click(MainActivity activity, int id) {
+        assertTrue(view(activity, id).performClick());
+        idle();
+    }
+
+    /** The text of the app's message dialog (dialog_box_message) last shown, or null. */
+    public static String dialogMessage() {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.TextView tv = d == null ? null : d.findViewById(R.id.tv_message);
+        return tv == null || !d.isShowing() ? null : tv.getText().toString();
     }
 
     public static File screenshot(MainActivity activity, String name) throws Exception {

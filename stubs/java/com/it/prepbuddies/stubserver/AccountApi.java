@@ -60,6 +60,7 @@ final class AccountApi {
             st.mobileNumber = r.p("mobile_number");
             st.countryCode = r.p("country_code");
             st.roll_number = r.p("roll_number");
+            st.device_id = r.need("device_id");
             st.instituteId = cls.instituteId;
             st.classId = cls.id;
             st.className = r.p("class_name").isEmpty() ? cls.name : r.p("class_name");

@@ -40,7 +40,7 @@ class Data {
     static class Paper { int id, subjectId; List<Integer> topicIds = new ArrayList<>(); String use_for, title, duration; JsonArray questionInfo; }
     static class Student {
         int id, instituteId, classId;
-        String email, password, firstName, lastName, gender, city, mobileNumber, countryCode, className, roll_number, profileImage;
+        String email, password, firstName, lastName, gender, city, mobileNumber, countryCode, className, roll_number, profileImage, device_id;
         transient Set<Integer> favLectures = new HashSet<>(), favReferences = new HashSet<>(), favPapers = new HashSet<>(), favQuestions = new HashSet<>();
         transient Map<Integer, Integer> views = new HashMap<>();
     }

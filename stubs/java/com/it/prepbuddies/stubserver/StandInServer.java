@@ -104,6 +104,14 @@ public class StandInServer {
 
     public int getPort() { return http.getAddress().getPort(); }
 
+    /** The one-time code last "mailed" (logged) to this address for sign-up or a password reset; null if none is pending. */
+    public String mailedCode(String email) {
+        synchronized (data) {
+            String k = email.toLowerCase(), reset = data.resetCodes.get(k);
+            return reset != null ? reset : data.signupCodes.get(k);
+        }
+    }
+
     public void stop() {
         http.stop(0);
         pool.shutdownNow();
