@@ -64,7 +64,8 @@ public final class AppDriver {
         ResponseDTO response = new UrlDAO(RuntimeEnvironment.getApplication()).login(user);
         new AppSession(RuntimeEnvironment.getApplication()).setUserDTO((UserDTO) response.getResultDTO().getObj1());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        // The dashboard shows once its request is answered (leaving it earlier races its AsyncTask).
+        waitUntil(() -> ((android.widget.TextView) main.findViewById(R.id.tv_name)).length() > 0);
         return main;
     }
 
