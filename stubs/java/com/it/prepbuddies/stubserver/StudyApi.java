@@ -23,6 +23,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 final class StudyApi {
     private StudyApi() {}
@@ -284,16 +286,17 @@ final class StudyApi {
         Data d = s.data;
         String rest = decode(path);
         if (rest.startsWith("/files/")) return d.files.get(rest.substring(7));
-        if (rest.startsWith("/media/lecture-") && rest.endsWith(".m3u8")) {
-            try {
-                int id = Integer.parseInt(rest.substring(15, rest.length() - 5));
-                for (Data.Lecture l : d.lectures) if (l.id == id)
-                    return ("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n# " + l.title + "\n#EXT-X-ENDLIST\n").getBytes(StandardCharsets.UTF_8);
-            } catch (NumberFormatException ignored) {
-                return null;
-            }
+        // A lecture's master playlist lists two variants (the quality choices); each variant is a media playlist.
+        Matcher m = Pattern.compile("/media/lecture-(\\d+)(-(360|720))?\\.m3u8").matcher(rest);
+        if (m.matches()) {
+            for (Data.Lecture l : d.lectures) if (String.valueOf(l.id).equals(m.group(1)))
+                return (m.group(2) == null
+                        ? "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=800000,RESOLUTION=640x360\nlecture-" + l.id + "-360.m3u8\n"
+                        + "#EXT-X-STREAM-INF:BANDWIDTH=2500000,RESOLUTION=1280x720\nlecture-" + l.id + "-720.m3u8\n"
+                        : "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n# " + l.title + "\n#EXT-X-ENDLIST\n").getBytes(StandardCharsets.UTF_8);
             return null;
         }
+        if (rest.startsWith("/media/")) return null;
         return ForumApi.linkPage(d, rest.substring("/forum/post/".length()));
     }
 

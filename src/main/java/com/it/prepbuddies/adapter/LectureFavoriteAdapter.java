@@ -80,7 +80,7 @@ public class LectureFavoriteAdapter extends RecyclerView.Adapter<LectureFavorite
         if (arrarList.get(position).getViewTime() != null) {
             holder.tvLectureCount.setText("Views: "+arrarList.get(position).getViewTime()+"/"+ arrarList.get(position).getAllowLectureView());
         }
-        if (arrarList.get(position).getSubjectInfo() != null) {
+        if (arrarList.get(position).getComment() != null) {
             try {
                 Handler handler = new Handler();
                 // The read-more text is set on a later message-loop turn. The runnable uses the

@@ -130,7 +130,7 @@ public class RefrenceAllAdapter extends RecyclerView.Adapter<RefrenceAllAdapter.
         if (arrarList.get(position).getTopicTitle() != null) {
             holder.tvFaculty.setText("Topic: " + arrarList.get(position).getTopicTitle());
         }
-        if (arrarList.get(position).getSubjectInfo() != null) {
+        if (arrarList.get(position).getComment() != null) {
             try {
                 // The runnable runs on a later main-loop pass, not during this bind. It reads the
                 // position captured at bind time.

@@ -90,11 +90,11 @@ public class RefrenceFavoriteAdapter extends RecyclerView.Adapter<RefrenceFavori
         if (arrarList.get(position).getTopicTitle() != null) {
             holder.tvFaculty.setText("Topic: " + arrarList.get(position).getTopicTitle());
         }
-        if (arrarList.get(position).getSubjectInfo() != null) {
+        if (arrarList.get(position).getComment() != null) {
 
             try {
                 // The description is set in a posted Runnable, so it runs on a later main-loop
-                // pass after this bind returns. Only rows with subject info reach this block.
+                // pass after this bind returns. Only rows with a comment reach this block.
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
