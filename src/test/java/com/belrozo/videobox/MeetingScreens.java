@@ -92,8 +92,12 @@ public final class MeetingScreens {
 
     /** Draws the activity's window to target/screenshots/{name}.png. */
     public static File screenshot(Activity activity, String name) throws IOException {
+        return screenshot(activity.getWindow().getDecorView(), name);
+    }
+
+    /** Draws a window's root view (an activity's or a dialog's) to target/screenshots/{name}.png. */
+    public static File screenshot(View root, String name) throws IOException {
         idle();
-        View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File out = new File("target/screenshots/" + name + ".png");

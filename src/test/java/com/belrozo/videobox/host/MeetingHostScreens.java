@@ -1,10 +1,12 @@
 package com.belrozo.videobox.host;
 
 import static com.belrozo.videobox.MeetingScreens.click;
+import static com.belrozo.videobox.MeetingScreens.idle;
 import static com.belrozo.videobox.MeetingScreens.open;
 import static com.belrozo.videobox.MeetingScreens.startHost;
 
 import android.app.Activity;
+import android.widget.ListView;
 
 import com.belrozo.videobox.MeetingScreens;
 
@@ -13,6 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import us.zoom.androidlib.widget.QuickSearchListView;
 
 import us.zoom.videomeetings.R;
 
@@ -38,6 +43,24 @@ public class MeetingHostScreens {
         openFromHost(host, R.id.btnDataCollectionNotice, "data_collection_notice");
         click(host, R.id.btnAnchorTip);
         shot(host, "anchor_tip");
+
+        Activity report = openFromHost(host, R.id.btnReportParticipant, "choose_report_participant");
+        ListView attendees = ((QuickSearchListView) report.findViewById(R.id.attendeesListView)).getListView();
+        attendees.performItemClick(attendees.getAdapter().getView(0, null, attendees), 0, attendees.getAdapter().getItemId(0));
+        idle();
+        click(report, R.id.btnTopRight);
+        shot(open(report).get(), "report_participant_issues");
+        openFromHost(host, R.id.btnMergeAudioVideo, "merge_audio_or_video");
+        openFromHost(host, R.id.btnSelectContacts, "select_recent_session_and_buddy");
+        click(host, R.id.btnStickerPanel);
+        shotDialog("sticker_panel");
+        click(host, R.id.btnVideoScenes);
+        shotDialog("video_scenes");
+    }
+
+    private static void shotDialog(String name) throws Exception {
+        System.out.println("SCREENSHOT " + MeetingScreens.screenshot(
+                ShadowDialog.getLatestDialog().getWindow().getDecorView(), name).getAbsolutePath());
     }
 
     private static Activity openFromHost(MeetingHostActivity host, int button, String name) throws Exception {
