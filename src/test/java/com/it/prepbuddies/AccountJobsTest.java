@@ -101,7 +101,7 @@ public class AccountJobsTest {
 
         AppDriver.<CheckBox>view(main, R.id.cb_remember_me).setChecked(true);
         signIn(main, "student@example.com", "secret123");
-        waitUntil(() -> shown(main) instanceof DashBoardFragment);
+        AppDriver.awaitDashboard(main);
         UserDTO u = user();
         assertFalse(u.getToken().isEmpty());
         assertEquals("1", u.getInstituteId());
@@ -142,7 +142,7 @@ public class AccountJobsTest {
         signIn(main, "student@example.com", "secret123");
         waitUntil(() -> "Invalid email or password".equals(dialogMessage()));
         signIn(main, "student@example.com", "newpass77");
-        waitUntil(() -> shown(main) instanceof DashBoardFragment);
+        AppDriver.awaitDashboard(main);
     }
 
     @Test

@@ -5,12 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import com.belrozo.videobox.MeetingScreens;
 import com.it.prepbuddies.dao.UrlDAO;
 import com.it.prepbuddies.dto.ResponseDTO;
 import com.it.prepbuddies.dto.UserDTO;
@@ -18,7 +17,6 @@ import com.it.prepbuddies.stubserver.StandInServer;
 import com.it.prepbuddies.utils.AppSession;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -64,9 +62,14 @@ public final class AppDriver {
         ResponseDTO response = new UrlDAO(RuntimeEnvironment.getApplication()).login(user);
         new AppSession(RuntimeEnvironment.getApplication()).setUserDTO((UserDTO) response.getResultDTO().getObj1());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // The dashboard shows once its request is answered (leaving it earlier races its AsyncTask).
-        waitUntil(() -> ((android.widget.TextView) main.findViewById(R.id.tv_name)).length() > 0);
+        awaitDashboard(main);
         return main;
+    }
+
+    /** The dashboard shows once its request is answered (leaving it earlier races its AsyncTask). */
+    public static void awaitDashboard(MainActivity main) {
+        waitUntil(() -> shown(main) instanceof DashBoardFragment
+                && ((android.widget.TextView) main.findViewById(R.id.tv_name)).length() > 0);
     }
 
     public MainActivity startSignedIn() {
@@ -123,14 +126,6 @@ public final class AppDriver {
     }
 
     public static File screenshot(MainActivity activity, String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        File out = new File("target/screenshots/" + name + ".png");
-        out.getParentFile().mkdirs();
-        try (FileOutputStream fos = new FileOutputStream(out)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-        }
-        return out;
+        return MeetingScreens.screenshot(activity.getWindow().getDecorView(), name);
     }
 }
