@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -25,6 +27,8 @@ import com.it.prepbuddies.utils.FontIcon;
 import com.it.prepbuddies.utils.OnClickFilter;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Hosts every screen in one container (R.id.main_activity_container) and swaps fragments by tag.
@@ -67,6 +71,31 @@ public class MainActivity extends AppCompatActivity implements OnClickFilter, Vi
             replaceFragmentWithoutBack(R.id.main_activity_container, new SigninFragment(), "LoginFragment");
         }
 
+        // Screens are added over each other. When Back uncovers the screen below, it builds its view
+        // again, so its own toolbar set-up and its loading run. This waits for the transactions
+        // still queued (logout replaces the screen that its pops uncover).
+        final FragmentManager fragmentManager = getSupportFragmentManager();
+        fragmentManager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            private List<Fragment> below = new ArrayList<>();
+
+            @Override
+            public void onBackStackChanged() {
+                final Fragment shown = fragmentManager.findFragmentById(R.id.main_activity_container);
+                if (below.contains(shown)) {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (shown == fragmentManager.findFragmentById(R.id.main_activity_container)) {
+                                fragmentManager.beginTransaction().detach(shown).commitNowAllowingStateLoss();
+                                fragmentManager.beginTransaction().attach(shown).commitNowAllowingStateLoss();
+                            }
+                        }
+                    });
+                }
+                below = new ArrayList<>(fragmentManager.getFragments());
+                below.remove(shown);
+            }
+        });
     }
 
     private void initToolBar() {

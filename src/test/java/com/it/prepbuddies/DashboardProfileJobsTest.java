@@ -154,6 +154,20 @@ public class DashboardProfileJobsTest {
         assertEquals("Physics", text(subject, R.id.tv_subject));
         assertTrue(text(subject, R.id.tv_faculty).contains("Meera"));
         waitUntil(() -> photoShown(main));
+
+        // Back shows Settings with its own bar; its ← then goes back to the dashboard with its own.
+        main.onBackPressed();
+        AppDriver.idle();
+        assertTrue(shown(main) instanceof SettingFragment);
+        assertEquals(View.VISIBLE, MainActivity.appBarLayout.getVisibility());
+        assertEquals("Settings", text(main, R.id.tv_toolbar_title));
+        click(main, R.id.fi_setting);
+        assertTrue(shown(main) instanceof DashBoardFragment);
+        assertEquals("Dashboard", text(main, R.id.tv_toolbar_title));
+        assertEquals(View.VISIBLE, view(main, R.id.fi_setting_right).getVisibility());
+        assertEquals(View.VISIBLE, MainActivity.navigation.getVisibility());
+        click(main, R.id.fi_setting);
+        assertTrue(shown(main) instanceof SettingFragment);
     }
 
     @Test
@@ -182,29 +196,29 @@ public class DashboardProfileJobsTest {
         String image = user().getProfileImage();
         assertEquals(200, status(urls().getProfileImage() + image));
 
-        MainActivity restarted = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitUntil(() -> text(restarted, R.id.tv_name).equals("Anaya Rao"));
-        assertEquals("+1 9876543210", text(restarted, R.id.tv_mobile_number));
-        click(restarted, R.id.fi_setting);
-        click(restarted, R.id.tv_view_profile);
-        assertEquals("Nagpur", text(restarted, R.id.et_city));
-        assertEquals("JEE 2026", text(restarted, R.id.et_target_exam));
+        // The dashboard below shows the new data and its own toolbar.
+        waitUntil(() -> text(main, R.id.tv_name).equals("Anaya Rao"));
+        assertEquals("+1 9876543210", text(main, R.id.tv_mobile_number));
+        click(main, R.id.fi_setting);
+        click(main, R.id.tv_view_profile);
+        assertEquals("Nagpur", text(main, R.id.et_city));
+        assertEquals("JEE 2026", text(main, R.id.et_target_exam));
 
-        click(restarted, R.id.fi_setting_right);
-        click(restarted, R.id.iv_profile);
+        click(main, R.id.fi_setting_right);
+        click(main, R.id.iv_profile);
         pickAction(1);
-        Intent camera = shadowOf(restarted).getNextStartedActivityForResult().intent;
+        Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
         photo(new File(((Uri) camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath()));
-        shadowOf(restarted).receiveResult(camera, Activity.RESULT_OK, null);
-        crop(restarted);
-        click(restarted, R.id.bt_update_profile);
+        shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
+        crop(main);
+        click(main, R.id.bt_update_profile);
         waitUntil(() -> !image.equals(user().getProfileImage()));
         String taken = user().getProfileImage();
         assertEquals(200, status(urls().getProfileImage() + taken));
         assertEquals(404, status(urls().getProfileImage() + image));
 
-        click(restarted, R.id.fi_setting_right);
-        click(restarted, R.id.iv_profile);
+        click(main, R.id.fi_setting_right);
+        click(main, R.id.iv_profile);
         pickAction(2);
         waitUntil(() -> user().getProfileImage() == null);
         assertEquals(404, status(urls().getProfileImage() + taken));

@@ -102,6 +102,14 @@ public class ForumTest {
         RecyclerView posts = loadedPosts();
         assertEquals("Kinematics", text(screen(), R.id.tv_subcategory_topic_item));
         assertEquals(POST1, description(row(posts, 0)));
+
+        back();
+        assertTrue(AppDriver.shown(main) instanceof ForumSubCategoryTopicFragment);
+        assertEquals("Topic", toolbarTitle());
+        assertEquals(View.GONE, main.findViewById(R.id.fi_setting_right).getVisibility());
+        toolbarBack();
+        assertTrue(AppDriver.shown(main) instanceof ForumSubCategoryFragment);
+        assertEquals("Subject", toolbarTitle());
     }
 
     @Test
@@ -152,13 +160,16 @@ public class ForumTest {
         waitUntil(() -> AppDriver.shown(main) instanceof ForumPostsFragment);
         assertEquals("Your post has been added", ShadowToast.getTextOfLatestToast());
 
-        back();
-        row(view(R.id.rv_sub_category), 0).performClick();
         RecyclerView fresh = loadedPosts();
-        assertEquals(2, fresh.getAdapter().getItemCount());
+        waitUntil(() -> fresh.getAdapter().getItemCount() == 2);
+        assertEquals("Posts", toolbarTitle());
         assertEquals("Projectile range?", description(row(fresh, 0)));
         assertEquals("Posts: 2", text(row(fresh, 0), R.id.tv_posts));
-        openPost(fresh, 0);
+        main.findViewById(R.id.fi_setting_right).performClick();
+        AppDriver.idle();
+        assertTrue(AppDriver.shown(main) instanceof ForumAddPostFragment);
+        back();
+        openPost(loadedPosts(), 0);
         assertEquals("At which angle is it largest?", ((MathView) view(R.id.tv_description)).getText());
         assertEquals(View.VISIBLE, view(R.id.iv_post_image).getVisibility());
     }
@@ -190,6 +201,12 @@ public class ForumTest {
         waitUntil(() -> answers.getAdapter().getItemCount() == 12);
         assertEquals(View.GONE, view(R.id.tv_view_more_ans).getVisibility());
         assertTrue(description(row(answers, 0)).startsWith("Acceleration is the rate"));
+
+        back();
+        assertEquals("Posts", toolbarTitle());
+        assertEquals("1", text(row(loadedPosts(), 0), R.id.tv_likes));
+        toolbarBack();
+        assertTrue(AppDriver.shown(main) instanceof ForumSubCategoryFragment);
     }
 
     @Test
@@ -251,9 +268,8 @@ public class ForumTest {
         view(R.id.bt_post).performClick();
         waitUntil(() -> AppDriver.shown(main) instanceof ForumPostsDetailFragment);
         assertEquals("Your post has been updated", ShadowToast.getTextOfLatestToast());
-        back();
-        openPost(view(R.id.rv_sub_category), 0);
-        assertEquals("Why is v-t slope the acceleration?", ((MathView) view(R.id.tv_short_description)).getText());
+        waitUntil(() -> "Why is v-t slope the acceleration?".equals(((MathView) view(R.id.tv_short_description)).getText()));
+        assertEquals("Post Detail", toolbarTitle());
 
         main.findViewById(R.id.fi_setting_right).performClick();
         latestPopup().findViewById(R.id.tv_report_spam).performClick();
@@ -264,11 +280,11 @@ public class ForumTest {
         latestPopup().findViewById(R.id.tv_delete).performClick();
         waitUntil(() -> AppDriver.shown(main) instanceof ForumPostsFragment);
         assertEquals("Your post has been deleted", ShadowToast.getTextOfLatestToast());
-        back();
-        row(view(R.id.rv_sub_category), 0).performClick();
-        AppDriver.idle();
         waitUntil(() -> view(R.id.ll_no_record).getVisibility() == View.VISIBLE);
         assertEquals("No posts found.", text(screen(), R.id.tv_error));
+        assertEquals("Posts", toolbarTitle());
+        toolbarBack();
+        assertTrue(AppDriver.shown(main) instanceof ForumSubCategoryFragment);
     }
 
     // ---- rules
@@ -455,6 +471,16 @@ public class ForumTest {
     private void back() {
         main.onBackPressed();
         AppDriver.idle();
+    }
+
+    /** The toolbar's ← of the screen shown. */
+    private void toolbarBack() {
+        main.findViewById(R.id.fi_setting).performClick();
+        AppDriver.idle();
+    }
+
+    private String toolbarTitle() {
+        return text(main.getWindow().getDecorView(), R.id.tv_toolbar_title);
     }
 
     /** Picks a gallery image: the chooser's result, then the crop stand-in's result. */
