@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs J7-J10: dashboard, settings, profile, edit profile. */
@@ -171,6 +172,7 @@ public class DashboardProfileJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void editProfileSavesFieldsAndAPickedPhotoThenDeletesThePhoto() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.RECEIVE_SMS,
@@ -194,6 +196,7 @@ public class DashboardProfileJobsTest {
         click(main, R.id.bt_update_profile);
         waitUntil(() -> shown(main) instanceof DashBoardFragment);
         String image = user().getProfileImage();
+        assertTrue(image, image.endsWith(".jpg"));
         assertEquals(200, status(urls().getProfileImage() + image));
 
         // The dashboard below shows the new data and its own toolbar.
@@ -214,6 +217,7 @@ public class DashboardProfileJobsTest {
         click(main, R.id.bt_update_profile);
         waitUntil(() -> !image.equals(user().getProfileImage()));
         String taken = user().getProfileImage();
+        assertTrue(taken, taken.endsWith(".jpg"));
         assertEquals(200, status(urls().getProfileImage() + taken));
         assertEquals(404, status(urls().getProfileImage() + image));
 

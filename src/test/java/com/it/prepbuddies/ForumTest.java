@@ -2,6 +2,7 @@ package com.it.prepbuddies;
 
 import static com.it.prepbuddies.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -145,6 +147,7 @@ public class ForumTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void createPostWithImage() throws Exception {
         main = app.startSignedIn();
         openSubject(0, 0, 0);
@@ -210,6 +213,7 @@ public class ForumTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void answerLikeRateEditAndDeleteAnswers() throws Exception {
         main = app.startSignedIn();
         openSubject(0, 0, 0);
@@ -497,5 +501,7 @@ public class ForumTest {
         CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).create().get();
         screen.receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         AppDriver.idle();
+        // The picked image decodes and is compressed for upload.
+        assertNotEquals(main.getString(R.string.crop_action_error), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -21,12 +24,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 /** Job 9: the sticker panel in a StickerInputView over the engine stand-in's private stickers. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StickerPanelTest {
     private Activity activity;
 
@@ -36,9 +44,18 @@ public class StickerPanelTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    private static void addSticker(String fileId, long timeStamp, int status) {
+    /** A sticker; one still uploading (timeStamp < 0) has its picture in the app's cache folder. */
+    private void addSticker(String fileId, long timeStamp, int status) throws IOException {
         PTApp app = PTApp.getInstance();
-        app.getZoomPrivateStickerMgr().addSticker(new IMProtos.StickerInfo(fileId, timeStamp < 0 ? "/sdcard/" + fileId + ".png" : "", status));
+        String uploading = "";
+        if (timeStamp < 0) {
+            File png = new File(activity.getCacheDir(), fileId + ".png");
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                Bitmap.createBitmap(24, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            uploading = png.getPath();
+        }
+        app.getZoomPrivateStickerMgr().addSticker(new IMProtos.StickerInfo(fileId, uploading, status));
         if (timeStamp >= 0) {
             app.getZoomFileContentMgr().addFile(fileId, new ZoomFile(fileId + ".png", timeStamp));
         }
@@ -66,7 +83,7 @@ public class StickerPanelTest {
     }
 
     @Test
-    public void panelShowsPrivateStickersOldestFirstAndHandsTheTappedOneToTheInput() {
+    public void panelShowsPrivateStickersOldestFirstAndHandsTheTappedOneToTheInput() throws IOException {
         addSticker("new", 300, MMPrivateStickerMgr.STICKER_STATUS_UPLOADED);
         addSticker("uploading", -1, MMPrivateStickerMgr.STICKER_STATUS_UPLOADING);
         addSticker("old", 100, MMPrivateStickerMgr.STICKER_STATUS_UPLOADED);
@@ -84,6 +101,9 @@ public class StickerPanelTest {
         assertEquals(List.of("old", "new", "uploading"), shown);
         View spinner = ((ViewGroup) cells.get(2)).getChildAt(1);
         assertEquals(View.VISIBLE, spinner.getVisibility());
+        // the uploading sticker shows its own picture
+        ImageView picture = (ImageView) ((ViewGroup) cells.get(2)).getChildAt(0);
+        assertEquals(24, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
 
         cells.get(1).performClick();
         assertEquals(1, chosen.size());
@@ -94,7 +114,7 @@ public class StickerPanelTest {
     }
 
     @Test
-    public void stickersAreSplitIntoPagesOfThePageSize() {
+    public void stickersAreSplitIntoPagesOfThePageSize() throws IOException {
         for (int i = 0; i < 10; i++) {
             addSticker("s" + i, 1000 - i, MMPrivateStickerMgr.STICKER_STATUS_UPLOADED);
         }
