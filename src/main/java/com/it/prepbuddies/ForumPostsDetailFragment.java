@@ -2521,6 +2521,7 @@ public class ForumPostsDetailFragment extends BaseFragment implements View.OnCli
         // Cleared after the prefill so an unchanged edit sends no image. The stored picture is
         // only displayed from its URL.
         commentImage = "";
+        removeImageStatus = "";
         yourCommentText = "";
 
         tvYes.setOnClickListener(new View.OnClickListener() {

@@ -239,6 +239,13 @@ public class ForumTest {
         waitUntil(() -> text(row(answers, other), R.id.tv_review).equals("Review: 1"));
         assertEquals("3.0", text(row(answers, other), R.id.tv_rating));
 
+        view(R.id.bt_post_ans).performClick();
+        Dialog second = ShadowDialog.getLatestDialog();
+        ((EditText) second.findViewById(R.id.et_your_answer)).setText("Or complete the square.");
+        pickImage(second.findViewById(R.id.tv_attach_file));
+        second.findViewById(R.id.tv_yes).performClick();
+        waitUntil(() -> answers.getAdapter().getItemCount() == 12);
+
         row(answers, 10).findViewById(R.id.iv_comment_option).performClick();
         latestPopup().findViewById(R.id.tv_edit).performClick();
         Dialog edit = ShadowDialog.getLatestDialog();
@@ -250,11 +257,20 @@ public class ForumTest {
         assertEquals("Your answer has been updated", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, row(answers, 10).findViewById(R.id.iv_post_image).getVisibility());
 
+        // Editing only the text of the second answer keeps its image.
+        row(answers, 11).findViewById(R.id.iv_comment_option).performClick();
+        latestPopup().findViewById(R.id.tv_edit).performClick();
+        Dialog textOnly = ShadowDialog.getLatestDialog();
+        ((EditText) textOnly.findViewById(R.id.et_your_answer)).setText("Or complete the square first.");
+        textOnly.findViewById(R.id.tv_yes).performClick();
+        waitUntil(() -> description(row(answers, 11)).equals("Or complete the square first."));
+        assertEquals(View.VISIBLE, row(answers, 11).findViewById(R.id.iv_post_image).getVisibility());
+
         row(answers, 10).findViewById(R.id.iv_comment_option).performClick();
         latestPopup().findViewById(R.id.tv_delete).performClick();
         yes();
-        waitUntil(() -> answers.getAdapter().getItemCount() == 10);
-        assertEquals("12 Answers", text(screen(), R.id.tv_answers_count));
+        waitUntil(() -> answers.getAdapter().getItemCount() == 11);
+        assertEquals("13 Answers", text(screen(), R.id.tv_answers_count));
         assertEquals("Your answer has been deleted", ShadowToast.getTextOfLatestToast());
     }
 
