@@ -101,12 +101,21 @@ public class MeetingJobsTest {
         MeetingHostActivity host = startHost();
         click(host, R.id.btnMessengerSetting);
         SimpleActivity settings = open(host).get();
+        assertShowsStoredSettings(settings);
 
         click(settings, R.id.optionShowOfflineBuddies);
-        assertTrue(((CheckedTextView) settings.findViewById(R.id.chkShowOfflineBuddies)).isChecked());
         assertTrue(PTSettingHelper.getShowOfflineBuddies());
-        click(settings, R.id.panelNotificationIdle);
+        click(settings, R.id.optionAlertVibrate);
+        assertFalse(PTSettingHelper.getPlayAlertVibrate());
+        click(settings, R.id.optionAlertImMsg);
+        assertEquals(2, PTSettingHelper.getShowChatMessageReminder());
+        assertShowsStoredSettings(settings);
+        click(settings, R.id.optionAlertImMsg);
         assertEquals(5, PTSettingHelper.getShowChatMessageReminder());
+        assertShowsStoredSettings(settings);
+        click(settings, R.id.panelNotificationInstant);
+        assertEquals(4, PTSettingHelper.getShowChatMessageReminder());
+        assertShowsStoredSettings(settings);
         CheckedTextView preview = settings.findViewById(R.id.chkShowLinkPreviewDetail);
         assertTrue(preview.isChecked());
         click(settings, R.id.optionShowLinkPreviewDetail);
@@ -117,6 +126,22 @@ public class MeetingJobsTest {
         click(host, R.id.btnMessengerSetting);
         SimpleActivity again = open(host).get();
         assertFalse(((CheckedTextView) again.findViewById(R.id.chkShowLinkPreviewDetail)).isChecked());
+        assertShowsStoredSettings(again);
+    }
+
+    /** Reminder 2 turns message alerts off; 4 marks "notify me" right away, 5 when idle. */
+    private static void assertShowsStoredSettings(SimpleActivity settings) {
+        assertEquals(PTSettingHelper.getShowOfflineBuddies(), isChecked(settings, R.id.chkShowOfflineBuddies));
+        assertEquals(PTSettingHelper.getPlayAlertSound(), isChecked(settings, R.id.chkAlertSound));
+        assertEquals(PTSettingHelper.getPlayAlertVibrate(), isChecked(settings, R.id.chkAlertVibrate));
+        int reminder = PTSettingHelper.getShowChatMessageReminder();
+        assertEquals(reminder != 2, isChecked(settings, R.id.chkAlertImMsg));
+        assertEquals(reminder == 4, settings.findViewById(R.id.imgNotificationInstant).isShown());
+        assertEquals(reminder == 5, settings.findViewById(R.id.imgNotificationIdle).isShown());
+    }
+
+    private static boolean isChecked(SimpleActivity activity, int id) {
+        return ((CheckedTextView) activity.findViewById(id)).isChecked();
     }
 
     @Test

@@ -143,7 +143,22 @@ public class MessengerSettingFragment extends ZMDialogFragment implements View.O
     @Override
     public void onResume() {
         super.onResume();
+        refresh();
+    }
+
+    /**
+     * Shows the stored settings. Reminder 2 turns message alerts off; 4 marks "notify me" right
+     * away, 5 when idle.
+     */
+    private void refresh() {
         enableAddrBookCheck.setChecked(isPhoneRegistered());
+        showOfflineBuddiesCheck.setChecked(PTSettingHelper.getShowOfflineBuddies());
+        alertSoundCheck.setChecked(isPlayAlertSound());
+        alertVibrateCheck.setChecked(isPlayAlertVibrate());
+        int reminder = PTSettingHelper.getShowChatMessageReminder();
+        alertImMsgCheck.setChecked(reminder != 2);
+        instantNotificationImage.setVisibility(reminder == 4 ? View.VISIBLE : View.GONE);
+        idleNotificationImage.setVisibility(reminder == 5 ? View.VISIBLE : View.GONE);
         updateLinkPreviewOption();
     }
 
@@ -209,8 +224,8 @@ public class MessengerSettingFragment extends ZMDialogFragment implements View.O
             return;
         }
         PTSettingHelper.saveShowChatMessageReminder(4);
-        // Re-evaluates the link preview row after the reminder setting changes.
-        updateLinkPreviewOption();
+        // Shows the stored settings again after the reminder setting changes.
+        refresh();
     }
 
     private void setIdleNotification() {
@@ -224,7 +239,7 @@ public class MessengerSettingFragment extends ZMDialogFragment implements View.O
             return;
         }
         PTSettingHelper.saveShowChatMessageReminder(5);
-        updateLinkPreviewOption();
+        refresh();
     }
 
     private void close() {
@@ -254,7 +269,7 @@ public class MessengerSettingFragment extends ZMDialogFragment implements View.O
         // reports 2, and 2 for any other value.
         PTSettingHelper.saveShowChatMessageReminder(
                 zoomMessenger.blockAll_Get() == 2 ? 5 : 2);
-        updateLinkPreviewOption();
+        refresh();
     }
 
     private void openAddrBookSetting() {

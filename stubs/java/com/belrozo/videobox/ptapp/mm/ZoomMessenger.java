@@ -2,13 +2,15 @@
  * Starts with no contacts or groups and a good connection; contacts and groups are put in with
  * addBuddy/addGroup, recent chat sessions with addRecentSession. There is no directory server behind
  * it: both searches answer from its own contacts (names containing the key), later on the main
- * thread, through ZoomMessengerUI.onSearchBuddyByKey / IMCallbackUI.Indicate_LocalSearchContactResponse. */
+ * thread, through ZoomMessengerUI.onSearchBuddyByKey / IMCallbackUI.Indicate_LocalSearchContactResponse.
+ * blockAll_Get answers the chat message reminder last saved through PTSettingHelper: here they are one setting. */
 package com.belrozo.videobox.ptapp.mm;
 
 import android.os.Handler;
 import android.os.Looper;
 
 import com.belrozo.videobox.ptapp.IMCallbackUI;
+import com.belrozo.videobox.ptapp.PTSettingHelper;
 import com.belrozo.videobox.ptapp.ZoomMessengerUI;
 
 import java.util.ArrayList;
@@ -22,7 +24,6 @@ public class ZoomMessenger {
     private final Map<String, ZoomGroup> groups = new LinkedHashMap<>();
     private boolean connectionGood = true;
     private int chatOption;
-    private int blockAll;
     private int groupLimitCount = 200;
     private final List<String> recentSessions = new ArrayList<>();
     private final Map<String, List<String>> searchResults = new LinkedHashMap<>();
@@ -83,11 +84,7 @@ public class ZoomMessenger {
     }
 
     public int blockAll_Get() {
-        return blockAll;
-    }
-
-    public void blockAll_Set(int value) {
-        blockAll = value;
+        return PTSettingHelper.getShowChatMessageReminder();
     }
 
     public int getGroupLimitCount(boolean isPublic) {
