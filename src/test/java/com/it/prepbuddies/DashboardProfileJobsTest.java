@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
@@ -87,8 +88,10 @@ public class DashboardProfileJobsTest {
         return rv.getChildAt(i);
     }
 
+    /** The loaded photo, not the default avatar (a bitmap too). */
     private static boolean photoShown(MainActivity main) {
-        return AppDriver.<ImageView>view(main, R.id.iv_profile).getDrawable() instanceof BitmapDrawable;
+        Drawable photo = AppDriver.<ImageView>view(main, R.id.iv_profile).getDrawable();
+        return photo instanceof BitmapDrawable && shadowOf(photo).getCreatedFromResId() != R.drawable.img_defaultuser;
     }
 
     @Test
