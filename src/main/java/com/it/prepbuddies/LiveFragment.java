@@ -240,6 +240,21 @@ public class LiveFragment extends BaseFragment {
         });
     }
 
+    /** The message dialogs only inform: closing one does nothing more. */
+    private final OnDialogConfirmListenerValidation messageClosedListener = new OnDialogConfirmListenerValidation() {
+        @Override
+        public void onYes() {
+        }
+
+        @Override
+        public void onNo() {
+        }
+
+        @Override
+        public void onRateUs() {
+        }
+    };
+
     /**
      * Join (the adapter calls back only for a class that is on now): initialises the meeting SDK, with no key as
      * none ships, and once it is initialised joins the class's meeting; a refusal is shown as a message.
@@ -257,19 +272,7 @@ public class LiveFragment extends BaseFragment {
                     if (errorCode == 0) {
                         ZoomSDK.getInstance().getMeetingService().joinMeeting(context, liveClass.getMeetingId(), liveClass.getMeetingPassword());
                     } else {
-                        dialogMessage(context, "Whoops", getString(R.string.live_join_refused, errorCode, internalErrorCode), new OnDialogConfirmListenerValidation() {
-                            @Override
-                            public void onYes() {
-                            }
-
-                            @Override
-                            public void onNo() {
-                            }
-
-                            @Override
-                            public void onRateUs() {
-                            }
-                        });
+                        dialogMessage(context, "Whoops", getString(R.string.live_join_refused, errorCode, internalErrorCode), messageClosedListener);
                     }
                 }
 
@@ -330,22 +333,7 @@ public class LiveFragment extends BaseFragment {
                         bLoadMore = true;
                     }
                 } else if (responseDTO.getStatusCode() == 3) {
-                    dialogMessage(context, "Whoops", "" + responseDTO.getMessage(), new OnDialogConfirmListenerValidation() {
-                        @Override
-                        public void onYes() {
-
-                        }
-
-                        @Override
-                        public void onNo() {
-
-                        }
-
-                        @Override
-                        public void onRateUs() {
-
-                        }
-                    });
+                    dialogMessage(context, "Whoops", "" + responseDTO.getMessage(), messageClosedListener);
                     ((MainActivity) context).logout();
                 }
             } else {
@@ -354,22 +342,7 @@ public class LiveFragment extends BaseFragment {
                 // the task.
                 try {
                     showError(getResources().getString(R.string.problem_retriving_data));
-                    dialogMessage(context, "Whoops", getResources().getString(R.string.problem_retriving_data), new OnDialogConfirmListenerValidation() {
-                        @Override
-                        public void onYes() {
-
-                        }
-
-                        @Override
-                        public void onNo() {
-
-                        }
-
-                        @Override
-                        public void onRateUs() {
-
-                        }
-                    });
+                    dialogMessage(context, "Whoops", getResources().getString(R.string.problem_retriving_data), messageClosedListener);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -467,6 +467,7 @@ public final class ZoomSDK {
 				mInitializeListener.get().onZoomSDKInitializeResult(
 						2, 0);
 			}
+			return;
 		}
 
 		// While a verification is pending, further calls do nothing. The flag is reset only when

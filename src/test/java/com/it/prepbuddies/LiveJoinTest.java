@@ -5,24 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.ActivityManager;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.pm.ConfigurationInfo;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.belrozo.videobox.ptapp.PTApp;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import us.zoom.sdk.ZoomSDK;
@@ -44,11 +36,7 @@ public class LiveJoinTest {
 
     /** The seed's classes come oldest first: row 0 ended three hours ago, row 1 started 15 minutes ago. */
     @Test
-    public void joinOnAClassThatIsOnShowsTheSdkRefusalAndOnAnEndedClassDoesNothing() {
-        ConfigurationInfo gles2 = new ConfigurationInfo();
-        gles2.reqGlEsVersion = 0x20000;
-        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-                .setDeviceConfigurationInfo(gles2);
+    public void joinOnAClassThatIsOnShowsOneKeyRefusalAndOnAnEndedClassDoesNothing() {
         MainActivity main = app.startSignedIn();
         MainActivity.navigation.setSelectedItemId(R.id.forum);
         AppDriver.idle();
@@ -62,11 +50,13 @@ public class LiveJoinTest {
         AppDriver.idle();
         assertSame(before, ShadowDialog.getLatestDialog());
 
+        int shownBefore = ShadowDialog.getShownDialogs().size();
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_join).performClick();
         AppDriver.idle();
+        assertEquals(shownBefore + 1, ShadowDialog.getShownDialogs().size());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals(main.getString(R.string.live_join_refused, 3, PTApp.RESULT_UNAVAILABLE),
+        assertEquals(main.getString(R.string.live_join_refused, 2, 0),
                 ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString());
         assertFalse(ZoomSDK.getInstance().isInitialized());
     }
