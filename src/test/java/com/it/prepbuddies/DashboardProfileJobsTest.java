@@ -126,6 +126,8 @@ public class DashboardProfileJobsTest {
 
         main.onBackPressed();
         AppDriver.idle();
+        AppDriver.awaitDashboard(main);
+        assertEquals("Views: 1/3", text(row(main, R.id.rv_lectures, 0), R.id.tv_lecture_count));
         click(main, R.id.ll_all_lectures);
         assertTrue(shown(main) instanceof LectureHomeFragment);
         assertEquals(R.id.lectures, MainActivity.navigation.getSelectedItemId());
