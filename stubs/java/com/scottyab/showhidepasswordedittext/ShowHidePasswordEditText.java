@@ -43,10 +43,6 @@ public class ShowHidePasswordEditText extends EditText {
         showPassword(false);
     }
 
-    public boolean isPasswordVisible() {
-        return passwordVisible;
-    }
-
     public void togglePasswordVisibility() {
         showPassword(!passwordVisible);
     }

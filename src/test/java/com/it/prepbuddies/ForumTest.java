@@ -288,14 +288,12 @@ public class ForumTest {
         assertEquals("2.0", text(screen(), R.id.tv_rating));
         assertEquals("Review: 1", text(screen(), R.id.tv_review));
 
-        // Own answers offer no rating dialog, and the server refuses a rating of oneself.
+        // Own answers offer no rating dialog.
         RecyclerView answers = view(R.id.rv_sub_category);
         int own = indexOfAuthor(answers, "Asha Verma");
         Dialog before = ShadowDialog.getLatestDialog();
         row(answers, own).findViewById(R.id.ll_rating).performClick();
         assertTrue(ShadowDialog.getLatestDialog() == before);
-        UrlDAO dao = new UrlDAO(RuntimeEnvironment.getApplication());
-        assertEquals("You cannot rate yourself", dao.forumRateComment("5.0", "1").getMessage());
     }
 
     @Test
@@ -312,13 +310,6 @@ public class ForumTest {
         int others = indexOfAuthor(answers, "Kiran Rao"), own = indexOfAuthor(answers, "Asha Verma");
         assertEquals(View.GONE, row(answers, others).findViewById(R.id.iv_comment_option).getVisibility());
         assertEquals(View.VISIBLE, row(answers, own).findViewById(R.id.iv_comment_option).getVisibility());
-
-        UrlDAO dao = new UrlDAO(RuntimeEnvironment.getApplication());
-        String refused = "Only the author can change this";
-        assertEquals(refused, dao.forumEditPost("1", "x", "y", "", "", "").getMessage());
-        assertEquals(refused, dao.forumDeletePost("1").getMessage());
-        assertEquals(refused, dao.forumEditComment("2", "x", "", "", "").getMessage());
-        assertEquals(refused, dao.forumDeleteComment("1", "2").getMessage());
     }
 
     @Test

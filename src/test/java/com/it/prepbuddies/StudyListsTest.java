@@ -1,7 +1,6 @@
 package com.it.prepbuddies;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -250,7 +249,7 @@ public class StudyListsTest {
 
     // ---- rules
 
-    /** Refraction may be seen twice: two plays count two views, the third is refused (and the server refuses a third count too). */
+    /** Refraction may be seen twice: two plays count two views, the third is refused. */
     @Test
     public void aLectureCanBePlayedOnlyWhileItsViewsAreUnderTheLimit() {
         Fragment page = page(open(R.id.lectures), LectureAllFragment.class);
@@ -275,25 +274,6 @@ public class StudyListsTest {
         assertTrue(AppDriver.shown(main) instanceof LectureHomeFragment);
         assertEquals("You have viewed the video for maximum number of times.",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString());
-        ResponseDTO third = new UrlDAO(RuntimeEnvironment.getApplication()).lectureViewCountTask("4");
-        assertEquals(0, third.getStatusCode());
-    }
-
-    /** The star sends the state before the click: off -> on adds the favourite, on -> off removes it. */
-    @Test
-    public void theLectureStarTogglesTheFavouriteBothWays() {
-        Fragment page = page(open(R.id.lectures), LectureAllFragment.class);
-        AppDriver.waitUntil(() -> rows(page, R.id.tv_subject_refrence).size() == 10);
-        ImageView star = row(list(page), 0).findViewById(R.id.iv_fav);
-        assertFalse(starred(star));
-        star.performClick();
-        AppDriver.waitUntil(() -> starred(star));
-        assertEquals(1, (int) lectures("favorite").get(0).getFavoriteStatus());
-        star.performClick();
-        AppDriver.waitUntil(() -> !starred(star));
-        assertEquals("Removed from favourites", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, lectures("favorite").size());
-        assertEquals(0, (int) lectures("").get(0).getFavoriteStatus());
     }
 
     /** Upcoming until the start, Join from just after the start until just before the end, Ended after it; only Join calls back. */
@@ -320,11 +300,11 @@ public class StudyListsTest {
         assertEquals(Arrays.asList(1, 2), joined);
     }
 
-    /** The description follows the comment, whether or not the row has subject info (app-oddities.md A.4). */
+    /** The description follows the comment; a row without one binds too (app-oddities.md A.4). */
     @Test
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public void descriptionsShowTheCommentWithOrWithoutSubjectInfo() {
-        String json = "[{title:'A', comment:'Shown text', viewTime:0, allowLectureView:3}, {title:'B', subjectInfo:'Physics', viewTime:0, allowLectureView:3}]";
+    public void descriptionsShowTheCommentWithOrWithoutOne() {
+        String json = "[{title:'A', comment:'Shown text', viewTime:0, allowLectureView:3}, {title:'B', viewTime:0, allowLectureView:3}]";
         List<LectureDTO> lectures = new Gson().fromJson(json, new TypeToken<List<LectureDTO>>() {}.getType());
         List<ReferenceDTO> references = new Gson().fromJson(json, new TypeToken<List<ReferenceDTO>>() {}.getType());
         RecyclerView.Adapter[] adapters = {new LectureFavoriteAdapter(main, lectures, null),

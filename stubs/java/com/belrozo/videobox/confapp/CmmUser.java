@@ -6,7 +6,6 @@ public class CmmUser {
     private final String screenName;
     private final boolean pureCallIn;
     private final boolean h323;
-    private ConfAppProtos.CmmVideoStatus videoStatus;
 
     public CmmUser(long nodeId, String screenName, boolean pureCallIn, boolean h323) {
         this.nodeId = nodeId;
@@ -31,11 +30,8 @@ public class CmmUser {
         return h323;
     }
 
+    /** No participant reports a video status. */
     public ConfAppProtos.CmmVideoStatus getVideoStatusObj() {
-        return videoStatus;
-    }
-
-    public void setVideoStatusObj(ConfAppProtos.CmmVideoStatus status) {
-        videoStatus = status;
+        return null;
     }
 }

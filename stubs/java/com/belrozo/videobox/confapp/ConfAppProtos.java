@@ -5,22 +5,17 @@ public final class ConfAppProtos {
     private ConfAppProtos() {
     }
 
-    /** Video state of a user; the resolution packs the height in bits 16..31 and the width in bits 0..15. */
+    /** Video state of a user. The stand-in engine reports none (CmmUser.getVideoStatusObj is null). */
     public static final class CmmVideoStatus {
-        private final boolean isSending;
-        private final long resolution;
-
-        public CmmVideoStatus(boolean isSending, int width, int height) {
-            this.isSending = isSending;
-            this.resolution = ((long) (height & 0xffff) << 16) | (width & 0xffff);
+        private CmmVideoStatus() {
         }
 
         public boolean getIsSending() {
-            return isSending;
+            return false;
         }
 
         public long getResolution() {
-            return resolution;
+            return 0;
         }
     }
 }

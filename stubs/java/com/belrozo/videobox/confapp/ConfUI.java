@@ -44,10 +44,4 @@ public class ConfUI {
             ((IConfUIListener) l).onUserEvent(type, node, extendInfo);
         }
     }
-
-    public void dispatchUserStatusChanged(int type, long node, int extendInfo) {
-        for (IListener l : listeners.getAll()) {
-            ((IConfUIListener) l).onUserStatusChanged(type, node, extendInfo);
-        }
-    }
 }

@@ -7,36 +7,22 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class VideoSessionMgr {
-    private boolean videoStarted;
-    private boolean previewing;
-    private VideoSize myVideoSize = new VideoSize(640, 360);
+    private final VideoSize myVideoSize = new VideoSize(640, 360);
 
     public boolean isSameVideo(long user1, long user2) {
         return user1 == user2;
     }
 
     public boolean isVideoStarted() {
-        return videoStarted;
-    }
-
-    public void setVideoStarted(boolean started) {
-        videoStarted = started;
+        return false;
     }
 
     public boolean isPreviewing() {
-        return previewing;
-    }
-
-    public void setPreviewing(boolean previewing) {
-        this.previewing = previewing;
+        return false;
     }
 
     public VideoSize getMyVideoSize() {
         return myVideoSize;
-    }
-
-    public void setMyVideoSize(VideoSize size) {
-        myVideoSize = size;
     }
 
     public GLImage createGLImage(RendererUnitInfo info) {

@@ -1,18 +1,12 @@
 /* Plain stand-in for the native meeting engine (not rebuilt here): room-system calls of a meeting.
- * Records what it is asked to do; room devices are put in with addRoomDevice. */
+ * Records the pairing and call-out it is asked for; it knows no room devices. */
 package com.belrozo.videobox.ptapp;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class MeetingHelper {
-    private final List<RoomDevice> roomDevices = new ArrayList<>();
     private String lastPairing;
     private String calledAddress;
-
-    public void addRoomDevice(RoomDevice device) {
-        roomDevices.add(device);
-    }
 
     public boolean sendMeetingParingCode(long meetingNumber, String pairingCode) {
         lastPairing = meetingNumber + ":" + pairingCode;
@@ -30,12 +24,9 @@ public class MeetingHelper {
         return calling;
     }
 
+    /** Fills in no devices; false only without a list to fill. */
     public boolean getRoomDevices(List<RoomDevice> out) {
-        if (out == null) {
-            return false;
-        }
-        out.addAll(roomDevices);
-        return true;
+        return out != null;
     }
 
     public String getLastPairing() {

@@ -1,13 +1,11 @@
 /* Plain stand-in for the native meeting engine (not rebuilt here): the dispatcher of notification-setting
- * callbacks to the screens. */
+ * callbacks to the screens. The stand-in engine sends none, so listeners are not kept. */
 package com.belrozo.videobox.ptapp;
 
 import us.zoom.androidlib.util.IListener;
-import us.zoom.androidlib.util.ListenerList;
 
 public class NotificationSettingUI {
     private static final NotificationSettingUI instance = new NotificationSettingUI();
-    private final ListenerList listeners = new ListenerList();
 
     public interface INotificationSettingUIListener extends IListener {
         void OnKeyWordSettingUpdated();
@@ -30,22 +28,8 @@ public class NotificationSettingUI {
     }
 
     public void addListener(INotificationSettingUIListener listener) {
-        listeners.add(listener);
     }
 
     public void removeListener(INotificationSettingUIListener listener) {
-        listeners.remove(listener);
-    }
-
-    public void dispatchKeyWordSettingUpdated() {
-        for (IListener l : listeners.getAll()) {
-            ((INotificationSettingUIListener) l).OnKeyWordSettingUpdated();
-        }
-    }
-
-    public void dispatchHLPersonSettingUpdated() {
-        for (IListener l : listeners.getAll()) {
-            ((INotificationSettingUIListener) l).OnHLPersonSettingUpdated();
-        }
     }
 }

@@ -26,10 +26,8 @@ public class PTApp {
     private final MMPrivateStickerMgr privateStickerMgr = new MMPrivateStickerMgr();
     private final MMFileContentMgr fileContentMgr = new MMFileContentMgr();
     private final MeetingHelper meetingHelper = new MeetingHelper();
-    private boolean phoneNumberRegistered;
     private boolean fileTransferDisabled;
     private String webDomain = "";
-    private PTAppAPI4SDKSinkUI sdkSink;
     private boolean webSignedOn;
 
     public static PTApp getInstance() {
@@ -54,11 +52,7 @@ public class PTApp {
     }
 
     public boolean isPhoneNumberRegistered() {
-        return phoneNumberRegistered;
-    }
-
-    public void setPhoneNumberRegistered(boolean registered) {
-        phoneNumberRegistered = registered;
+        return false;
     }
 
     public PTSettingHelper getSettingHelper() {
@@ -112,8 +106,8 @@ public class PTApp {
         webDomain = domain == null ? "" : domain;
     }
 
+    /** The stand-in engine sends the sink nothing. */
     public void setPTAppAPI4SDKSink(PTAppAPI4SDKSinkUI sink) {
-        sdkSink = sink;
     }
 
     /** There is no verification server behind the stand-in: every request is taken and answered, as

@@ -1,12 +1,11 @@
-/* Plain stand-in for the native meeting engine (not rebuilt here): the sink of SDK-specific engine callbacks. */
+/* Plain stand-in for the native meeting engine (not rebuilt here): the sink of SDK-specific engine callbacks.
+ * The stand-in engine sends none, so listeners are not kept. */
 package com.belrozo.videobox.ptapp;
 
 import us.zoom.androidlib.util.IListener;
-import us.zoom.androidlib.util.ListenerList;
 
 public class PTAppAPI4SDKSinkUI {
     private static final PTAppAPI4SDKSinkUI instance = new PTAppAPI4SDKSinkUI();
-    private final ListenerList listeners = new ListenerList();
 
     public interface IPTAppAPI4SDKSinkUIListener extends IListener {
         void Notify_VideoConfInstanceDestroyed();
@@ -19,14 +18,5 @@ public class PTAppAPI4SDKSinkUI {
     }
 
     public void addListener(IPTAppAPI4SDKSinkUIListener listener) {
-        listeners.add(listener);
-    }
-
-    public void removeListener(IPTAppAPI4SDKSinkUIListener listener) {
-        listeners.remove(listener);
-    }
-
-    public IListener[] getListeners() {
-        return listeners.getAll();
     }
 }

@@ -1,5 +1,6 @@
-/* Plain stand-in for the native meeting engine (not rebuilt here): the dispatcher of app-engine callbacks
- * (login, sign-on token, network, SDK authorisation, room-system pairing and calls). */
+/* Plain stand-in for the native meeting engine (not rebuilt here): the dispatcher of app-engine callbacks.
+ * It fires SDK authorisation and room-system pairing and call events only; app events, sign-on token
+ * refreshes and network notices never come, so their listeners are not kept. */
 package com.belrozo.videobox.ptapp;
 
 import us.zoom.androidlib.util.IListener;
@@ -8,12 +9,9 @@ import us.zoom.androidlib.util.ListenerList;
 public class PTUI {
     private static final PTUI instance = new PTUI();
 
-    private final ListenerList ptuiListeners = new ListenerList();
-    private final ListenerList zakListeners = new ListenerList();
     private final ListenerList sdkAuthListeners = new ListenerList();
     private final ListenerList paringCodeListeners = new ListenerList();
     private final ListenerList roomCallListeners = new ListenerList();
-    private INetworkConnectionListener networkConnectionListener;
 
     public interface IPTUIListener extends IListener {
         void onPTAppEvent(int eventId, long result);
@@ -50,15 +48,12 @@ public class PTUI {
     }
 
     public void addPTUIListener(IPTUIListener listener) {
-        ptuiListeners.add(listener);
     }
 
     public void addINotifyZAKListener(INotifyZAKListener listener) {
-        zakListeners.add(listener);
     }
 
     public void setNetworkConnectionListener(INetworkConnectionListener listener) {
-        networkConnectionListener = listener;
     }
 
     public void addSDKAuthListener(ISDKAuthListener listener) {
@@ -71,12 +66,6 @@ public class PTUI {
 
     public void addRoomCallListener(IRoomCallListener listener) {
         roomCallListeners.add(listener);
-    }
-
-    public void dispatchPTAppEvent(int eventId, long result) {
-        for (IListener l : ptuiListeners.getAll()) {
-            ((IPTUIListener) l).onPTAppEvent(eventId, result);
-        }
     }
 
     /** Only the engine answers an authorisation request (PTApp.sdk_Auth), and it always refuses. */
@@ -96,15 +85,5 @@ public class PTUI {
         for (IListener l : roomCallListeners.getAll()) {
             ((IRoomCallListener) l).onRoomCallEvent(eventType, errorCode, result);
         }
-    }
-
-    public void dispatchZAKRefreshFailed(int wpApiError) {
-        for (IListener l : zakListeners.getAll()) {
-            ((INotifyZAKListener) l).notifyZAKRefreshFailed(wpApiError);
-        }
-    }
-
-    public INetworkConnectionListener getNetworkConnectionListener() {
-        return networkConnectionListener;
     }
 }

@@ -1,38 +1,28 @@
-/* Plain stand-in for the native meeting engine (not rebuilt here): a room system known to the meeting. */
+/* Plain stand-in for the native meeting engine (not rebuilt here): a room system known to the meeting.
+ * The stand-in MeetingHelper knows none, so nothing builds one. */
 package com.belrozo.videobox.ptapp;
 
 public class RoomDevice {
-    private final String name;
-    private final String ip;
-    private final String e164num;
-    private final int deviceType;
-    private final int encrypt;
-
-    public RoomDevice(String name, String ip, String e164num, int deviceType, int encrypt) {
-        this.name = name;
-        this.ip = ip;
-        this.e164num = e164num;
-        this.deviceType = deviceType;
-        this.encrypt = encrypt;
+    private RoomDevice() {
     }
 
     public String getName() {
-        return name;
+        return null;
     }
 
     public String getIp() {
-        return ip;
+        return null;
     }
 
     public String getE164num() {
-        return e164num;
+        return null;
     }
 
     public int getDeviceType() {
-        return deviceType;
+        return 0;
     }
 
     public int getEncrypt() {
-        return encrypt;
+        return 0;
     }
 }

@@ -1,6 +1,6 @@
 /* Plain stand-in for the native meeting engine (not rebuilt here): the dispatcher of messenger
- * callbacks (connection, contacts, presence, groups, directory search) to the screens. The
- * connection status starts as 1 (connected). */
+ * callbacks to the screens; it fires the directory search's answer only. The connection status is
+ * always 1 (connected). */
 package com.belrozo.videobox.ptapp;
 
 import com.belrozo.videobox.ptapp.mm.GroupAction;
@@ -11,7 +11,6 @@ import us.zoom.androidlib.util.ListenerList;
 public class ZoomMessengerUI {
     private static final ZoomMessengerUI instance = new ZoomMessengerUI();
     private final ListenerList listeners = new ListenerList();
-    private int connectionStatus = 1;
 
     public interface IZoomMessengerUIListener extends IListener {
         void onNotify_ChatSessionListUpdate();
@@ -85,23 +84,7 @@ public class ZoomMessengerUI {
 
     /** -1..1 connected or idle, 2 connecting. */
     public int getConnectionStatus() {
-        return connectionStatus;
-    }
-
-    public void setConnectionStatus(int status) {
-        connectionStatus = status;
-    }
-
-    public void dispatchBuddyListUpdated() {
-        for (IListener l : listeners.getAll()) {
-            ((IZoomMessengerUIListener) l).onIndicateBuddyListUpdated();
-        }
-    }
-
-    public void dispatchGroupAction(int actionType, GroupAction action, String inviter) {
-        for (IListener l : listeners.getAll()) {
-            ((IZoomMessengerUIListener) l).onGroupAction(actionType, action, inviter);
-        }
+        return 1;
     }
 
     public void dispatchSearchBuddyByKey(String keyword, int job) {

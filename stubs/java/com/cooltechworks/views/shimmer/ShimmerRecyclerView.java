@@ -54,10 +54,6 @@ public class ShimmerRecyclerView extends RecyclerView {
         }
     }
 
-    public boolean isShimmerShowing() {
-        return shimmerShowing;
-    }
-
     @Override
     public void setAdapter(Adapter adapter) {
         actualAdapter = adapter;

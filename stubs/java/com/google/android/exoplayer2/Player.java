@@ -7,10 +7,4 @@ public interface Player {
     int STATE_BUFFERING = 2;
     int STATE_READY = 3;
     int STATE_ENDED = 4;
-
-    interface EventListener {
-        void onPlayerStateChanged(boolean playWhenReady, int playbackState);
-
-        void onPlaybackParametersChanged(PlaybackParameters playbackParameters);
-    }
 }

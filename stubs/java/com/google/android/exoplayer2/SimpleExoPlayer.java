@@ -10,25 +10,22 @@ import com.google.android.exoplayer2.trackselection.TrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
 
 import java.io.IOException;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Player state without decoding: the prepared source, play/pause, position, speed and the video
- * variant chosen by the track selector. prepare() reads the source's variants on a loader thread
+ * Player state without decoding: the prepared source, play/pause, speed and the video variant
+ * chosen by the track selector. prepare() reads the source's variants on a loader thread
  * and becomes READY on the main thread (IDLE if the source cannot be read).
  */
 public class SimpleExoPlayer implements Player, TrackSelector.InvalidationListener {
 
     private final TrackSelector trackSelector;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final CopyOnWriteArrayList<EventListener> listeners = new CopyOnWriteArrayList<>();
 
     private MediaSource mediaSource;
     private TrackGroupArray trackGroups = TrackGroupArray.EMPTY;
     private TrackSelection videoSelection;
     private boolean playWhenReady;
     private int playbackState = STATE_IDLE;
-    private long positionMs;
     private PlaybackParameters playbackParameters = PlaybackParameters.DEFAULT;
     /** Bumped by prepare, stop and release, so a load finishing later for an older call is dropped. */
     private int loadGeneration;
@@ -38,21 +35,12 @@ public class SimpleExoPlayer implements Player, TrackSelector.InvalidationListen
         trackSelector.init(this);
     }
 
-    public void addListener(EventListener listener) {
-        listeners.add(listener);
-    }
-
-    public void removeListener(EventListener listener) {
-        listeners.remove(listener);
-    }
-
     public void prepare(final MediaSource source) {
         mediaSource = source;
-        positionMs = 0;
         trackGroups = TrackGroupArray.EMPTY;
         videoSelection = null;
         final int generation = ++loadGeneration;
-        setPlaybackState(STATE_BUFFERING);
+        playbackState = STATE_BUFFERING;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -78,12 +66,12 @@ public class SimpleExoPlayer implements Player, TrackSelector.InvalidationListen
             return;
         }
         if (groups == null) {
-            setPlaybackState(STATE_IDLE);
+            playbackState = STATE_IDLE;
             return;
         }
         trackGroups = groups;
         videoSelection = trackSelector.selectTracks(groups);
-        setPlaybackState(STATE_READY);
+        playbackState = STATE_READY;
     }
 
     @Override
@@ -103,10 +91,7 @@ public class SimpleExoPlayer implements Player, TrackSelector.InvalidationListen
     }
 
     public void setPlayWhenReady(boolean playWhenReady) {
-        if (this.playWhenReady != playWhenReady) {
-            this.playWhenReady = playWhenReady;
-            notifyStateChanged();
-        }
+        this.playWhenReady = playWhenReady;
     }
 
     public boolean getPlayWhenReady() {
@@ -117,19 +102,8 @@ public class SimpleExoPlayer implements Player, TrackSelector.InvalidationListen
         return playbackState;
     }
 
-    public long getCurrentPosition() {
-        return positionMs;
-    }
-
-    public void seekTo(long positionMs) {
-        this.positionMs = Math.max(0, positionMs);
-    }
-
     public void setPlaybackParameters(PlaybackParameters playbackParameters) {
         this.playbackParameters = playbackParameters == null ? PlaybackParameters.DEFAULT : playbackParameters;
-        for (EventListener listener : listeners) {
-            listener.onPlaybackParametersChanged(this.playbackParameters);
-        }
     }
 
     public PlaybackParameters getPlaybackParameters() {
@@ -138,25 +112,11 @@ public class SimpleExoPlayer implements Player, TrackSelector.InvalidationListen
 
     public void stop() {
         loadGeneration++;
-        setPlaybackState(STATE_IDLE);
+        playbackState = STATE_IDLE;
     }
 
     public void release() {
         stop();
-        listeners.clear();
         mediaSource = null;
-    }
-
-    private void setPlaybackState(int state) {
-        if (playbackState != state) {
-            playbackState = state;
-            notifyStateChanged();
-        }
-    }
-
-    private void notifyStateChanged() {
-        for (EventListener listener : listeners) {
-            listener.onPlayerStateChanged(playWhenReady, playbackState);
-        }
     }
 }

@@ -98,7 +98,6 @@ class Data {
         throw new StandInServer.Fail(what + " not found");
     }
     Subject subject(int id) { return find(subjects, s -> s.id == id, "Subject"); }
-    Topic topic(int id) { return find(topics, t -> t.id == id, "Topic"); }
     SchoolClass schoolClass(int id) { return find(classes, c -> c.id == id, "Class"); }
     Institute institute(int id) { return find(institutes, i -> i.id == id, "Institute"); }
     Student student(int id) { return find(students, s -> s.id == id, "User"); }

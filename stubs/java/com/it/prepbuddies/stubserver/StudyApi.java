@@ -65,7 +65,7 @@ final class StudyApi {
             for (Data.Reference ref : references(d, r.user, r.filter("subject_id"), r.filter("topic_id")))
                 if (matches(r, ref.title) && (!favourites(r) || r.user.favReferences.contains(ref.id)))
                     out.add(obj("id", String.valueOf(ref.id), "title", ref.title, "subjectName", d.subject(ref.subjectId).name,
-                            "topicTitle", d.topicTitle(ref.topicId), "comment", ref.comment, "subjectInfo", d.subject(ref.subjectId).name,
+                            "topicTitle", d.topicTitle(ref.topicId), "comment", ref.comment,
                             "document", ref.document, "favoriteStatus", r.user.favReferences.contains(ref.id) ? 1 : 0));
             return page("Reference list", out, r);
         });
@@ -172,7 +172,7 @@ final class StudyApi {
         String video = s.root + "media/lecture-" + l.id + ".m3u8";
         Data d = s.data;
         return obj("id", String.valueOf(l.id), "title", l.title, "subjectName", d.subject(l.subjectId).name,
-                "topicTitle", d.topicTitle(l.topicId), "comment", l.comment, "subjectInfo", d.subject(l.subjectId).name,
+                "topicTitle", d.topicTitle(l.topicId), "comment", l.comment,
                 "viewTime", views(u, l), "allowLectureView", l.allowLectureView, "favoriteStatus", u.favLectures.contains(l.id) ? 1 : 0,
                 "source_type", l.source_type, "video", video, "videoUrl", video);
     }

@@ -1,7 +1,6 @@
 // Stand-in for CropImage of the image cropper com.theartofdev.edmodo:android-image-cropper, which the registry does not serve.
 package com.theartofdev.edmodo.cropper;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -19,7 +18,6 @@ public final class CropImage {
 
     static final String CROP_IMAGE_EXTRA_SOURCE = "CROP_IMAGE_EXTRA_SOURCE";
     static final String CROP_IMAGE_EXTRA_RESULT = "CROP_IMAGE_EXTRA_RESULT";
-    static final String CROP_IMAGE_EXTRA_ERROR = "CROP_IMAGE_EXTRA_ERROR";
 
     private CropImage() {
     }
@@ -35,9 +33,7 @@ public final class CropImage {
         if (data == null) {
             return null;
         }
-        return new ActivityResult((Uri) data.getParcelableExtra(CROP_IMAGE_EXTRA_SOURCE),
-                (Uri) data.getParcelableExtra(CROP_IMAGE_EXTRA_RESULT),
-                (Exception) data.getSerializableExtra(CROP_IMAGE_EXTRA_ERROR));
+        return new ActivityResult((Uri) data.getParcelableExtra(CROP_IMAGE_EXTRA_RESULT));
     }
 
     public static final class ActivityBuilder {
@@ -53,28 +49,16 @@ public final class CropImage {
             return intent;
         }
 
-        public void start(Activity activity) {
-            activity.startActivityForResult(getIntent(activity), CROP_IMAGE_ACTIVITY_REQUEST_CODE);
-        }
-
         public void start(Context context, Fragment fragment) {
             fragment.startActivityForResult(getIntent(context), CROP_IMAGE_ACTIVITY_REQUEST_CODE);
         }
     }
 
     public static final class ActivityResult {
-        private final Uri originalUri;
         private final Uri uri;
-        private final Exception error;
 
-        ActivityResult(Uri originalUri, Uri uri, Exception error) {
-            this.originalUri = originalUri;
+        ActivityResult(Uri uri) {
             this.uri = uri;
-            this.error = error;
-        }
-
-        public Uri getOriginalUri() {
-            return originalUri;
         }
 
         /**
@@ -82,14 +66,6 @@ public final class CropImage {
          */
         public Uri getUri() {
             return uri;
-        }
-
-        public Exception getError() {
-            return error;
-        }
-
-        public boolean isSuccessful() {
-            return error == null;
         }
     }
 }

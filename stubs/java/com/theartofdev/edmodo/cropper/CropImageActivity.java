@@ -15,7 +15,7 @@ import java.io.OutputStream;
 /**
  * Copies the source image (a content:// or file:// Uri) to a file in the cache folder and
  * returns it as the crop result (RESULT_OK, file:// Uri), with no cropping screen. An unreadable
- * source returns CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE with the error.
+ * source returns CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE.
  */
 public class CropImageActivity extends Activity {
 
@@ -24,14 +24,12 @@ public class CropImageActivity extends Activity {
         super.onCreate(savedInstanceState);
         Uri source = getIntent().getParcelableExtra(CropImage.CROP_IMAGE_EXTRA_SOURCE);
         Intent result = new Intent();
-        result.putExtra(CropImage.CROP_IMAGE_EXTRA_SOURCE, source);
         try {
             File out = File.createTempFile("cropped", ".jpg", getCacheDir());
             copy(source, out);
             result.putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT, Uri.fromFile(out));
             setResult(RESULT_OK, result);
         } catch (IOException | RuntimeException e) {
-            result.putExtra(CropImage.CROP_IMAGE_EXTRA_ERROR, e);
             setResult(CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE, result);
         }
         finish();

@@ -1,27 +1,12 @@
 package com.belrozo.videobox.view;
 
 import com.belrozo.videobox.confapp.CmmUser;
+import com.belrozo.videobox.confapp.meeting.report.ChooseReportParticipantItem;
 
-/** A participant offered for merging audio and video. */
-public class MergeParticipantItem {
-    private final long userId;
-    private final String screenName;
+/** A participant offered for merging audio and video; it shows as a report list's participant does. */
+public class MergeParticipantItem extends ChooseReportParticipantItem {
 
     public MergeParticipantItem(CmmUser user) {
-        this.userId = user.getNodeId();
-        this.screenName = user.getScreenName();
-    }
-
-    public long getUserId() {
-        return userId;
-    }
-
-    public String getScreenName() {
-        return screenName;
-    }
-
-    @Override
-    public String toString() {
-        return screenName;
+        super(user);
     }
 }

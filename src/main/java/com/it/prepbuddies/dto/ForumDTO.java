@@ -39,10 +39,6 @@ public class ForumDTO {
             return title;
         }
 
-        public void setTitle(String title) {
-            this.title = title;
-        }
-
         public String getTotalPost() {
             return totalPost;
         }
@@ -86,10 +82,6 @@ public class ForumDTO {
 
         public String getTitle() {
             return title;
-        }
-
-        public void setTitle(String title) {
-            this.title = title;
         }
 
         public String getTotalPost() {

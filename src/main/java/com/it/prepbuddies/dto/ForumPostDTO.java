@@ -40,24 +40,12 @@ public class ForumPostDTO {
         return firstName;
     }
 
-    public void setFirstName(String firstName) {
-        this.firstName = firstName;
-    }
-
     public String getLastName() {
         return lastName;
     }
 
-    public void setLastName(String lastName) {
-        this.lastName = lastName;
-    }
-
     public String getProfileImage() {
         return profileImage;
-    }
-
-    public void setProfileImage(String profileImage) {
-        this.profileImage = profileImage;
     }
 
     public String getShortDescription() {
@@ -72,16 +60,8 @@ public class ForumPostDTO {
         return avgRating;
     }
 
-    public void setAvgRating(String avgRating) {
-        this.avgRating = avgRating;
-    }
-
     public String getTotalUserRate() {
         return totalUserRate;
-    }
-
-    public void setTotalUserRate(String totalUserRate) {
-        this.totalUserRate = totalUserRate;
     }
 
     public String getTotalPost() {
@@ -94,10 +74,6 @@ public class ForumPostDTO {
 
     public String getTotalComment() {
         return totalComment;
-    }
-
-    public void setTotalComment(String totalComment) {
-        this.totalComment = totalComment;
     }
 
     public String getViewCount() {

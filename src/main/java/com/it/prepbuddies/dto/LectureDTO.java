@@ -7,7 +7,6 @@ public class LectureDTO {
     private String subjectName;
     private String topicTitle;
     private String comment;
-    private Object subjectInfo;
     private Integer viewTime;
     private Integer allowLectureView;
     private int favoriteStatus;
@@ -23,10 +22,6 @@ public class LectureDTO {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getSubjectName() {
         return subjectName;
     }
@@ -37,14 +32,6 @@ public class LectureDTO {
 
     public String getComment() {
         return comment;
-    }
-
-    public void setComment(String comment) {
-        this.comment = comment;
-    }
-
-    public Object getSubjectInfo() {
-        return subjectInfo;
     }
 
     public Integer getViewTime() {

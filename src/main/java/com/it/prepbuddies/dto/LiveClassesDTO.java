@@ -16,10 +16,6 @@ public class LiveClassesDTO {
         return className;
     }
 
-    public void setClassName(String className) {
-        this.className = className;
-    }
-
     public String getSubjectName() {
         return subjectName;
     }
@@ -42,10 +38,6 @@ public class LiveClassesDTO {
 
     public String getDuration() {
         return duration;
-    }
-
-    public void setDuration(String duration) {
-        this.duration = duration;
     }
 
     public String getMeetingId() {

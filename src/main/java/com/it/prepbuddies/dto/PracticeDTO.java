@@ -22,10 +22,6 @@ public class PracticeDTO {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getSubjectName() {
         return subjectName;
     }
@@ -36,10 +32,6 @@ public class PracticeDTO {
 
     public String getDuration() {
         return duration;
-    }
-
-    public void setDuration(String duration) {
-        this.duration = duration;
     }
 
     public String getNoOfQuestions() {

@@ -16,16 +16,8 @@ public class QuestionAnswerDTO {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getDuration() {
         return duration;
-    }
-
-    public void setDuration(String duration) {
-        this.duration = duration;
     }
 
     public List<QuestionInfo> getQuestionInfo() {
@@ -131,16 +123,8 @@ public class QuestionAnswerDTO {
             return type;
         }
 
-        public void setType(String type) {
-            this.type = type;
-        }
-
         public String getTitle() {
             return title;
-        }
-
-        public void setTitle(String title) {
-            this.title = title;
         }
 
         public String getFigure() {
@@ -197,10 +181,6 @@ public class QuestionAnswerDTO {
 
         public String getTitle() {
             return title;
-        }
-
-        public void setTitle(String title) {
-            this.title = title;
         }
 
         public String getFigure() {

@@ -7,7 +7,6 @@ public class ReferenceDTO {
     private String subjectName;
     private String topicTitle;
     private String comment;
-    private Object subjectInfo;
     private String document;
     private int favoriteStatus;
 
@@ -17,10 +16,6 @@ public class ReferenceDTO {
 
     public String getTitle() {
         return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 
     public String getSubjectName() {
@@ -33,14 +28,6 @@ public class ReferenceDTO {
 
     public String getComment() {
         return comment;
-    }
-
-    public void setComment(String comment) {
-        this.comment = comment;
-    }
-
-    public Object getSubjectInfo() {
-        return subjectInfo;
     }
 
     public String getDocument() {

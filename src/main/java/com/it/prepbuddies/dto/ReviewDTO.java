@@ -12,10 +12,6 @@ public class ReviewDTO {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getTimeTaken() {
         return timeTaken;
     }
@@ -35,32 +31,16 @@ public class ReviewDTO {
             return questionInfo;
         }
 
-        public void setQuestionInfo(List<QuestionInfo> questionInfo) {
-            this.questionInfo = questionInfo;
-        }
-
         public String getDuration() {
             return duration;
-        }
-
-        public void setDuration(String duration) {
-            this.duration = duration;
         }
 
         public String getCorrectCount() {
             return correctCount;
         }
 
-        public void setCorrectCount(String correctCount) {
-            this.correctCount = correctCount;
-        }
-
         public String getCorrectPercentage() {
             return correctPercentage;
-        }
-
-        public void setCorrectPercentage(String correctPercentage) {
-            this.correctPercentage = correctPercentage;
         }
 
         public String getTotalQuestions() {
@@ -113,10 +93,6 @@ public class ReviewDTO {
         public String getDuration() {
             return duration;
         }
-
-        public void setDuration(String duration) {
-            this.duration = duration;
-        }
     }
 
     public static class Info {
@@ -139,16 +115,8 @@ public class ReviewDTO {
             return type;
         }
 
-        public void setType(String type) {
-            this.type = type;
-        }
-
         public String getTitle() {
             return title;
-        }
-
-        public void setTitle(String title) {
-            this.title = title;
         }
 
         public String getFigure() {
@@ -175,24 +143,12 @@ public class ReviewDTO {
             return answerStatus;
         }
 
-        public void setAnswerStatus(String answerStatus) {
-            this.answerStatus = answerStatus;
-        }
-
         public String getCorrectAnswer() {
             return correctAnswer;
         }
 
-        public void setCorrectAnswer(String correctAnswer) {
-            this.correctAnswer = correctAnswer;
-        }
-
         public String getYourAnswer() {
             return yourAnswer;
-        }
-
-        public void setYourAnswer(String yourAnswer) {
-            this.yourAnswer = yourAnswer;
         }
     }
 
@@ -206,10 +162,6 @@ public class ReviewDTO {
             return title;
         }
 
-        public void setTitle(String title) {
-            this.title = title;
-        }
-
         public String getFigure() {
             return figure;
         }
@@ -220,10 +172,6 @@ public class ReviewDTO {
 
         public Boolean getYourAnswer() {
             return yourAnswer;
-        }
-
-        public void setYourAnswer(Boolean yourAnswer) {
-            this.yourAnswer = yourAnswer;
         }
     }
 }

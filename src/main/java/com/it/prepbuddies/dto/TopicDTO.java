@@ -12,8 +12,4 @@ public class TopicDTO {
     public String getTitle() {
         return title;
     }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
 }

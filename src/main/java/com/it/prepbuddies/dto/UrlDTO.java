@@ -19,10 +19,6 @@ public class UrlDTO {
         return profileImage;
     }
 
-    public void setProfileImage(String profileImage) {
-        this.profileImage = profileImage;
-    }
-
     public String getLogoImage() {
         return logoImage;
     }

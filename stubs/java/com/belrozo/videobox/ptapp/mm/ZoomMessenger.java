@@ -21,9 +21,7 @@ public class ZoomMessenger {
     private final Map<String, ZoomBuddy> buddies = new LinkedHashMap<>();
     private final Map<String, ZoomGroup> groups = new LinkedHashMap<>();
     private boolean connectionGood = true;
-    private int chatOption;
     private int blockAll;
-    private int groupLimitCount = 200;
     private final List<String> recentSessions = new ArrayList<>();
     private final Map<String, List<String>> searchResults = new LinkedHashMap<>();
 
@@ -75,11 +73,7 @@ public class ZoomMessenger {
     }
 
     public int imChatGetOption() {
-        return chatOption;
-    }
-
-    public void setImChatOption(int option) {
-        chatOption = option;
+        return 0;
     }
 
     public int blockAll_Get() {
@@ -91,11 +85,7 @@ public class ZoomMessenger {
     }
 
     public int getGroupLimitCount(boolean isPublic) {
-        return groupLimitCount;
-    }
-
-    public void setGroupLimitCount(int count) {
-        groupLimitCount = count;
+        return 200;
     }
 
     /** A recent chat session: a contact's jid or a group id, most recent first. */

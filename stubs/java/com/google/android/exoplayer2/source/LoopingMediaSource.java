@@ -14,10 +14,6 @@ public final class LoopingMediaSource implements MediaSource {
         this.childSource = childSource;
     }
 
-    public MediaSource getChildSource() {
-        return childSource;
-    }
-
     @Override
     public Uri getUri() {
         return childSource.getUri();

@@ -1,9 +1,9 @@
 // Stand-in for ExoPlayer 2.8 (com.google.android.exoplayer:exoplayer), which the registry does not serve: a player the app can drive, no decoding.
 package com.google.android.exoplayer2.source;
 
-import java.io.IOException;
-
+/**
+ * Told about a source's loads. The app attaches none, so the stand-in reports nothing and this
+ * carries no members.
+ */
 public interface MediaSourceEventListener {
-
-    void onLoadError(IOException error);
 }

@@ -6,36 +6,30 @@ import com.google.android.exoplayer2.source.TrackGroup;
 import com.google.android.exoplayer2.upstream.BandwidthMeter;
 
 /**
- * Picks, each time it is asked, the highest-bitrate track within 75% of the measured bandwidth
- * (800 kbit/s before any measurement), or the lowest-bitrate track when none fits.
+ * Picks the highest-bitrate track within 800 kbit/s (the stand-in measures no bandwidth), or the
+ * lowest-bitrate track when none fits.
  */
 public final class AdaptiveTrackSelection implements TrackSelection {
 
     public static final long DEFAULT_MAX_INITIAL_BITRATE = 800000;
-    public static final float DEFAULT_BANDWIDTH_FRACTION = 0.75f;
 
     public static final class Factory implements TrackSelection.Factory {
 
-        private final BandwidthMeter bandwidthMeter;
-
         public Factory(BandwidthMeter bandwidthMeter) {
-            this.bandwidthMeter = bandwidthMeter;
         }
 
         @Override
         public AdaptiveTrackSelection createTrackSelection(TrackGroup group, int... tracks) {
-            return new AdaptiveTrackSelection(group, tracks, bandwidthMeter);
+            return new AdaptiveTrackSelection(group, tracks);
         }
     }
 
     private final TrackGroup group;
     private final int[] tracks;
-    private final BandwidthMeter bandwidthMeter;
 
-    public AdaptiveTrackSelection(TrackGroup group, int[] tracks, BandwidthMeter bandwidthMeter) {
+    public AdaptiveTrackSelection(TrackGroup group, int[] tracks) {
         this.group = group;
         this.tracks = tracks;
-        this.bandwidthMeter = bandwidthMeter;
     }
 
     @Override
@@ -45,9 +39,6 @@ public final class AdaptiveTrackSelection implements TrackSelection {
 
     @Override
     public int getSelectedIndexInTrackGroup() {
-        long estimate = bandwidthMeter.getBitrateEstimate();
-        long allowed = estimate == BandwidthMeter.NO_ESTIMATE
-                ? DEFAULT_MAX_INITIAL_BITRATE : (long) (estimate * DEFAULT_BANDWIDTH_FRACTION);
         int best = -1;
         int lowest = tracks[0];
         for (int track : tracks) {
@@ -55,7 +46,7 @@ public final class AdaptiveTrackSelection implements TrackSelection {
             if (bitrate < group.getFormat(lowest).bitrate) {
                 lowest = track;
             }
-            if (bitrate <= allowed && (best == -1 || bitrate > group.getFormat(best).bitrate)) {
+            if (bitrate <= DEFAULT_MAX_INITIAL_BITRATE && (best == -1 || bitrate > group.getFormat(best).bitrate)) {
                 best = track;
             }
         }

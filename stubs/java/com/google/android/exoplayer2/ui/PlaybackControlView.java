@@ -55,10 +55,6 @@ public class PlaybackControlView extends FrameLayout {
         }
     }
 
-    public SimpleExoPlayer getPlayer() {
-        return player;
-    }
-
     public void setPlayer(SimpleExoPlayer player) {
         this.player = player;
     }

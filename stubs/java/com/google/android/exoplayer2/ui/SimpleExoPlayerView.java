@@ -15,7 +15,6 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 public class SimpleExoPlayerView extends FrameLayout {
 
     private final PlaybackControlView controller;
-    private SimpleExoPlayer player;
 
     public SimpleExoPlayerView(Context context) {
         this(context, null);
@@ -36,12 +35,7 @@ public class SimpleExoPlayerView extends FrameLayout {
         addView(controller, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public SimpleExoPlayer getPlayer() {
-        return player;
-    }
-
     public void setPlayer(SimpleExoPlayer player) {
-        this.player = player;
         controller.setPlayer(player);
     }
 }

@@ -12,18 +12,16 @@ import java.net.URL;
 
 /**
  * Data sources that read http(s) with the given user agent, and content, file and android.resource
- * Uris through the ContentResolver, reporting each transfer to the listener.
+ * Uris through the ContentResolver. The bandwidth meter is told nothing.
  */
 public final class DefaultDataSourceFactory implements DataSource.Factory {
 
     private final Context context;
     private final String userAgent;
-    private final TransferListener listener;
 
-    public DefaultDataSourceFactory(Context context, String userAgent, TransferListener listener) {
+    public DefaultDataSourceFactory(Context context, String userAgent, BandwidthMeter bandwidthMeter) {
         this.context = context.getApplicationContext();
         this.userAgent = userAgent;
-        this.listener = listener;
     }
 
     @Override
@@ -31,7 +29,6 @@ public final class DefaultDataSourceFactory implements DataSource.Factory {
         return new DataSource() {
             @Override
             public byte[] load(Uri uri) throws IOException {
-                long start = System.nanoTime();
                 String scheme = uri.getScheme();
                 InputStream in;
                 HttpURLConnection connection = null;
@@ -56,9 +53,6 @@ public final class DefaultDataSourceFactory implements DataSource.Factory {
                     int n;
                     while ((n = in.read(buffer)) != -1) {
                         out.write(buffer, 0, n);
-                    }
-                    if (listener != null) {
-                        listener.onTransferEnd(out.size(), (System.nanoTime() - start) / 1000000);
                     }
                     return out.toByteArray();
                 } finally {

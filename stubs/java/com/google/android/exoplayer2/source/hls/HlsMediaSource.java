@@ -20,7 +20,7 @@ import java.util.regex.Pattern;
 /**
  * An HLS stream. loadTrackGroups reads the playlist: a master playlist gives one video variant per
  * #EXT-X-STREAM-INF entry (BANDWIDTH, RESOLUTION), a media playlist one variant of unknown size.
- * A failed read is tried again minLoadableRetryCount times, then reported to the listener.
+ * A failed read is tried again minLoadableRetryCount times. No load events are reported.
  */
 public final class HlsMediaSource implements MediaSource {
 
@@ -30,16 +30,12 @@ public final class HlsMediaSource implements MediaSource {
     private final Uri uri;
     private final DataSource.Factory dataSourceFactory;
     private final int minLoadableRetryCount;
-    private final Handler eventHandler;
-    private final MediaSourceEventListener eventListener;
 
     public HlsMediaSource(Uri uri, DataSource.Factory dataSourceFactory, int minLoadableRetryCount,
                           Handler eventHandler, MediaSourceEventListener eventListener) {
         this.uri = uri;
         this.dataSourceFactory = dataSourceFactory;
         this.minLoadableRetryCount = minLoadableRetryCount;
-        this.eventHandler = eventHandler;
-        this.eventListener = eventListener;
     }
 
     @Override
@@ -58,16 +54,7 @@ public final class HlsMediaSource implements MediaSource {
                 error = e;
             }
         }
-        final IOException loadError = error;
-        if (eventHandler != null && eventListener != null) {
-            eventHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    eventListener.onLoadError(loadError);
-                }
-            });
-        }
-        throw loadError;
+        throw error;
     }
 
     private Format[] parseVariants(String playlist) throws IOException {
