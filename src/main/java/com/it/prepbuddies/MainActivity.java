@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
@@ -17,6 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.bottomnavigation.BottomNavigationItemView;
@@ -86,6 +88,19 @@ public class MainActivity extends AppCompatActivity implements OnClickFilter, Vi
                         @Override
                         public void run() {
                             if (shown == fragmentManager.findFragmentById(R.id.main_activity_container)) {
+                                // It comes back as new: its pager's pages go too (kept ones would load from
+                                // their own view and again when shown), and its views keep no state that would
+                                // be put back over what its set-up shows.
+                                FragmentTransaction pages = shown.getChildFragmentManager().beginTransaction();
+                                for (Fragment page : shown.getChildFragmentManager().getFragments()) {
+                                    pages.remove(page);
+                                }
+                                pages.commitNowAllowingStateLoss();
+                                ViewGroup root = (ViewGroup) shown.getView();
+                                root.setSaveEnabled(false);
+                                for (int i = 0; i < root.getChildCount(); i++) {
+                                    root.getChildAt(i).setSaveFromParentEnabled(false);
+                                }
                                 fragmentManager.beginTransaction().detach(shown).commitNowAllowingStateLoss();
                                 fragmentManager.beginTransaction().attach(shown).commitNowAllowingStateLoss();
                             }

@@ -98,6 +98,12 @@ public final class AppDriver {
         }
     }
 
+    /** Lets the looper run for a second of real time, so requests still under way come back. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
     public static void idle() {
         shadowOf(getMainLooper()).idle();
     }

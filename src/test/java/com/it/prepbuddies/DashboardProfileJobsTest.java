@@ -213,6 +213,7 @@ public class DashboardProfileJobsTest {
         assertEquals("JEE 2026", text(main, R.id.et_target_exam));
 
         click(main, R.id.fi_setting_right);
+        type(main, R.id.et_city, "Udaipur");
         click(main, R.id.iv_profile);
         pickAction(1);
         Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -221,6 +222,10 @@ public class DashboardProfileJobsTest {
         crop(main);
         click(main, R.id.bt_update_profile);
         waitUntil(() -> !image.equals(user().getProfileImage()));
+        // Back on the profile, which shows what was just saved.
+        waitUntil(() -> shown(main) instanceof ProfileFragment);
+        AppDriver.idle();
+        assertEquals("Udaipur", text(main, R.id.et_city));
         String taken = user().getProfileImage();
         assertTrue(taken, taken.endsWith(".jpg"));
         assertEquals(200, status(urls().getProfileImage() + taken));

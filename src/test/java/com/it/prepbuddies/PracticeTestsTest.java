@@ -228,14 +228,29 @@ public class PracticeTestsTest {
         assertEquals(R.drawable.ic_wrong, drawable(passage.findViewById(R.id.iv_fav)));
     }
 
-    /** Opens the test from the dashboard and answers it: 3 of its 4 questions right, the second one after 20 s on the first. */
-    private Fragment takeTest(MainActivity main) {
-        main.findViewById(R.id.ll_all_tests).performClick();
-        AppDriver.idle();
+    /** Opens the test from the list of tests shown. */
+    private static Fragment openTest(MainActivity main) {
         RecyclerView papers = rows(AppDriver.shown(main).getView(), R.id.rv_reference_list_all);
         row(papers, R.id.tv_subject_refrence, "Physics unit test 1").findViewById(R.id.iv_download).performClick();
         AppDriver.idle();
-        Fragment home = AppDriver.shown(main);
+        return AppDriver.shown(main);
+    }
+
+    /** The list shown (its first page) holds these papers, each once, after its requests have come back. */
+    private static void assertListedOnce(MainActivity main, String... names) {
+        AppDriver.settle();
+        RecyclerView papers = rows(AppDriver.shown(main).getView(), R.id.rv_reference_list_all);
+        assertEquals(names.length, papers.getAdapter().getItemCount());
+        for (String name : names) row(papers, R.id.tv_subject_refrence, name);
+    }
+
+    /** Opens the test from the dashboard (or the list of tests shown) and answers it: 3 of its 4 questions right, the second one after 20 s on the first. */
+    private Fragment takeTest(MainActivity main) {
+        if (!(AppDriver.shown(main) instanceof TestHomeFragment)) {
+            main.findViewById(R.id.ll_all_tests).performClick();
+            AppDriver.idle();
+        }
+        Fragment home = openTest(main);
         RecyclerView q = questions(home);
         choose(q, 0, 1);                                    // right
         advance(20);
@@ -253,6 +268,12 @@ public class PracticeTestsTest {
     @Test
     public void testIsTakenScoredAndSaved() {
         MainActivity main = app.startSignedIn();
+        main.findViewById(R.id.ll_all_tests).performClick();
+        AppDriver.idle();
+        openTest(main);
+        main.onBackPressed();
+        assertEquals("Do you want to exit Test?", answer("Yes"));
+        assertListedOnce(main, "Physics unit test 1");
         Fragment home = takeTest(main);
         assertTrue(home instanceof TestQuestionsHome);
         next(home);
@@ -405,5 +426,6 @@ public class PracticeTestsTest {
         main.onBackPressed();
         answer("Yes");
         assertTrue(AppDriver.shown(main) instanceof PracticeHomeFragment);
+        assertListedOnce(main, "Algebra practice set", "Kinematics warm-up");
     }
 }

@@ -171,6 +171,16 @@ public class StudyListsTest {
         idleFor(1000);
         AppDriver.waitUntil(() -> ((TextView) row.findViewById(R.id.tv_lecture_count)).getText().toString().equals("Views: 1/3"));
         assertEquals(1, (int) lectures("").get(0).getViewTime());
+
+        // Back shows the lectures again, each once.
+        main.onBackPressed();
+        AppDriver.idle();
+        Fragment home = AppDriver.shown(main);
+        AppDriver.waitUntil(() -> rows(page(home, LectureAllFragment.class), R.id.tv_subject_refrence).size() == 10);
+        AppDriver.settle();
+        List<String> names = rows(page(home, LectureAllFragment.class), R.id.tv_subject_refrence);
+        assertEquals(10, new java.util.HashSet<>(names).size());
+        assertEquals(10, names.size());
     }
 
     @Test
