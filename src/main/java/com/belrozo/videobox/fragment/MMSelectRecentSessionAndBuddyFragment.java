@@ -468,6 +468,7 @@ public class MMSelectRecentSessionAndBuddyFragment extends ZMFragment implements
             return;
         }
         boolean replaced = false;
+        int moved = 0;
         SpannableStringBuilder builder = new SpannableStringBuilder(editable);
         for (int i = 0; i < spans.length; i++) {
             int start = builder.getSpanStart(spans[i]);
@@ -479,8 +480,9 @@ public class MMSelectRecentSessionAndBuddyFragment extends ZMFragment implements
                 builder.replace(spanStart, start, "");
                 // The last span's end is re-read after the cut because removing the gap shifted
                 // every later index.
-                int start2 = builder.getSpanEnd(spans[spans.length - 1]);
+                int start2 = builder.getSpanEnd(spans[spans.length - 1]) + moved;
                 builder.replace(start2, start2, cs);
+                moved += cs.length();
                 replaced = true;
             }
         }
@@ -745,6 +747,7 @@ public class MMSelectRecentSessionAndBuddyFragment extends ZMFragment implements
                 MMSelectContactsListItem fakeItem = createFakeItem(fakeItemId, fakeItemId, "");
                 SelectedContactsSpanUtils.updateSelection(getActivity(), searchEdit, false,
                         fakeItem);
+                mGroupMembers.remove(fakeItemId);
                 mSelectedContacts.addAll(items);
                 for (IMAddrBookItem item : imItems) {
                     MMSelectContactsListItem newItem = new MMSelectContactsListItem(item);
