@@ -263,7 +263,8 @@ public class MMSelectRecentSessionAndBuddyListView extends ListView {
         if (item == null) {
             return;
         }
-        if (item.isFakeContactsListItem() || selected.remove(item.getItemId())) {
+        if (item.isFakeContactsListItem() || selected.remove(item.getItemId())
+                || (!preselectedDisable && preselected.remove(item.getItemId()))) {
             if (listener != null) {
                 listener.onItemChecked(false, item);
                 listener.onSelectionChanged();
