@@ -267,10 +267,11 @@ public final class StickerManager {
             }
             String newPath = zoomPrivateStickerMgr.downloadSticker(pending, StickerPathUtils.buildStickerPath(fileId, file.getFileName()));
             if (ZmStringUtils.isEmptyOrNull(newPath)) {
+                fileContentMgr.destroyFileObject(file);
                 return;
             }
             removeRequest(uploadingPath);
-            putLocalPathRequest(fileId, uploadingPath);
+            putLocalPathRequest(fileId, newPath);
             fileContentMgr.destroyFileObject(file);
         }
     }
