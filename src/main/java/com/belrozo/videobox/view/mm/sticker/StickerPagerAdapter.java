@@ -39,6 +39,7 @@ public final class StickerPagerAdapter extends PagerAdapter implements StickerCa
         if (categories == null) {
             return;
         }
+        categories = new ArrayList<>(categories);
         if (categoryViews == null) {
             categoryViews = new ArrayList<>();
         } else {
@@ -85,11 +86,8 @@ public final class StickerPagerAdapter extends PagerAdapter implements StickerCa
 
     @Override
     public final void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        // A position past the end of the list is ignored.
-        if (categoryViews == null || categoryViews.size() <= position) {
-            return;
-        }
-        container.removeView(categoryViews.get(position));
+        // The page object given is removed, whatever its place in the current list.
+        container.removeView((View) object);
     }
 
     @NonNull
