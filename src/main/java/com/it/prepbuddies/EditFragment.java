@@ -74,8 +74,8 @@ public class EditFragment extends BaseFragment implements View.OnClickListener {
     private String email = "", gender = "";
 
     /**
-     * This is a snapshot of the loaded values, filled once by setValue and used only by
-     * dataEdited.
+     * This is a snapshot of the loaded values, filled once by setValue and used by dataEdited and
+     * the delete flow.
      */
     private String firstNameStored = "", lastNameStored = "", countryCodeStored = "", mobileNumberStored = "" , cityStored = "", targetExamStored = "", profileImageStored = "";
 
@@ -436,15 +436,16 @@ public class EditFragment extends BaseFragment implements View.OnClickListener {
                             dto.setProfileImage(null);
                         }
                     }
-                    // The cached name, phone, city and exam fields are written into the session
-                    // user as they currently stand; the delete request itself does not send them.
-                    dto.setFirstName(firstName);
-                    dto.setLastName(lastName);
-                    dto.setMobileNumber(mobileNumber);
-                    dto.setCountryCode(countryCode);
-                    dto.setCity(city);
-                    dto.setClassName(targetExam);
+                    // The name, phone, city and exam fields are written into the session user
+                    // from the loaded snapshot; the delete request itself does not send them.
+                    dto.setFirstName(firstNameStored);
+                    dto.setLastName(lastNameStored);
+                    dto.setMobileNumber(mobileNumberStored);
+                    dto.setCountryCode(countryCodeStored);
+                    dto.setCity(cityStored);
+                    dto.setClassName(targetExamStored);
                     appSession.setUserDTO(dto);
+                    profileImage = "";
 
                     try {
                         // If the stored image is null, Java concatenation appends the text "null"
@@ -571,6 +572,7 @@ public class EditFragment extends BaseFragment implements View.OnClickListener {
                 // path, not the raw crop path.
                 String newFile = utilities.getNewFile("/DCIM/COMPRESS", "abcde.jpg").getPath();
                 profileImage = new ImageCompression().compressImage(cropPicturePath, newFile);
+                ivProfile.setImageURI(null);
                 ivProfile.setImageURI(Uri.parse(profileImage));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -599,6 +601,9 @@ public class EditFragment extends BaseFragment implements View.OnClickListener {
                             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
                             Uri baseUri = Uri.parse("content://media/external/images/media");
                             uri = Uri.withAppendedPath(baseUri, "" + id);
+                        }
+                        if (cursor != null) {
+                            cursor.close();
                         }
 
                         // CROP ACTIVITY
@@ -636,6 +641,9 @@ public class EditFragment extends BaseFragment implements View.OnClickListener {
                             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
                             Uri baseUri = Uri.parse("content://media/external/images/media");
                             cameraUri = Uri.withAppendedPath(baseUri, "" + id);
+                        }
+                        if (cursor != null) {
+                            cursor.close();
                         }
 
                         // CROP ACTIVITY
@@ -879,12 +887,12 @@ public class EditFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * This compares the values last read by getValues with the snapshot taken in setValue; it does
-     * not read the EditTexts. Until getValues runs, both sides match and the result is false. The
-     * profile image is not part of the comparison.
+     * This rereads the EditTexts through getValues and compares the values with the snapshot taken
+     * in setValue. The profile image is not part of the comparison.
      */
     public boolean dataEdited()
     {
+        getValues();
         boolean check = false;
         check = !firstName.equals(firstNameStored);
         check = check || !lastName.equals(lastNameStored);
