@@ -328,6 +328,9 @@ public class ForumAddPostFragment extends BaseFragment implements View.OnClickLi
                                 .activity(contentURI)
                                 .start(getContext(), this);
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
 
                 } else {
                     Toast.makeText(getActivity(), getString(R.string.gallery_pick_error), Toast.LENGTH_LONG).show();
