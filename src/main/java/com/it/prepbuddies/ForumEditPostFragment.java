@@ -411,6 +411,9 @@ public class ForumEditPostFragment extends BaseFragment implements View.OnClickL
                         imageUri = Uri.parse("content://media/external/images/media/" + id);
 
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     // Passing this fragment as the target sends the crop result back here under
                     // CROP_IMAGE_ACTIVITY_REQUEST_CODE, which the first branch handles.
                     CropImage.activity(imageUri).start(getContext(), this);
