@@ -47,6 +47,7 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener 
     ImageView ivOpen;
     public static ArrayList<ForumDTO> forumDTOList;
     ExpandableListAdapter listAdapter;
+    private AsyncforumAll asyncforumAll;
 
     @Nullable
     @Override
@@ -71,10 +72,23 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener 
         MainActivity.navigation.setVisibility(View.VISIBLE);
 
         if (utilities.isNetworkAvailable()) {
-            new AsyncforumAll().execute();
+            asyncforumAll = new AsyncforumAll();
+            asyncforumAll.execute();
         } else {
             Toast.makeText(context, getResources().getString(R.string.check_connection), Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (asyncforumAll != null) {
+            asyncforumAll.cancel(true);
+            asyncforumAll = null;
+        }
+        if (progressBar != null && progressBar.isShowing()) {
+            progressBar.dismiss();
+        }
+        super.onDestroyView();
     }
 
     /**
