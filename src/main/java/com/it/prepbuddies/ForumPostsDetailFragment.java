@@ -345,12 +345,14 @@ public class ForumPostsDetailFragment extends BaseFragment implements View.OnCli
                 });
                 break;
 
-            // Both permission requests return at once, so the gallery opens without waiting for
-            // the user's answer.
+            // When the camera permission is missing, the gallery opens once the request is
+            // answered. Otherwise it opens at once.
             case R.id.tv_attach_file:
-                getPermissionImage();
-                checkAndRequestPermissions();
-                choosePhotoFromGallary();
+                if (Build.VERSION.SDK_INT >= 23 && context.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                    getPermissionImage();
+                } else {
+                    choosePhotoFromGallary();
+                }
                 break;
 
             case R.id.iv_cancel_image:
@@ -369,6 +371,9 @@ public class ForumPostsDetailFragment extends BaseFragment implements View.OnCli
                 break;
 
             case R.id.ll_rating:
+                if (postDetailDTO == null) {
+                    break;
+                }
                 // Users cannot rate themselves. On their own post the tap does nothing.
                 if (!appSession.getUserDTO().getId().equals(postDetailDTO.getUserId())) {
                     float yourRating = 0;
@@ -586,8 +591,9 @@ public class ForumPostsDetailFragment extends BaseFragment implements View.OnCli
         @Override
         public void onClicked(View view, int position, String action) {
 
-            // The like, edit and delete tasks read postDTOArrayList.get(pos) when they run and
-            // when they finish. pos must still point at the same comment at those times.
+            // The edit and delete tasks read postDTOArrayList.get(pos) when they run and when
+            // they finish. pos must still point at the same comment at those times. The like task
+            // keeps the position from when it was created.
             pos = position;
             if (action.equals("Likes")) {
                 if (utilities.isNetworkAvailable()) {
@@ -673,8 +679,8 @@ public class ForumPostsDetailFragment extends BaseFragment implements View.OnCli
             tvCommentsTop.setText("Comments: " + postDetailDTO.getUserTotalComment());
         }
         if (postDetailDTO.getCreatedAt() != null) {
-            // Server time in "yyyy-MM-dd HH:mm:ss" is shown as "MMM dd, yyyy, HH:mm a".
-            String dateTime = utilities.convertTime(postDetailDTO.getCreatedAt(), "yyyy-MM-dd HH:mm:ss", "MMM dd, yyyy, HH:mm a");
+            // Server time in "yyyy-MM-dd HH:mm:ss" is shown as "MMM dd, yyyy, hh:mm a".
+            String dateTime = utilities.convertTime(postDetailDTO.getCreatedAt(), "yyyy-MM-dd HH:mm:ss", "MMM dd, yyyy, hh:mm a");
             tvDate.setText("" + dateTime);
         }
         if (postDetailDTO.getDescription() != null)
@@ -845,6 +851,14 @@ public class ForumPostsDetailFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1001) {
+            choosePhotoFromGallary();
+        }
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         appSession = new AppSession(getActivity());
         // 203 is the cropper's request code for the crop started in the gallery branch below. This
@@ -897,6 +911,9 @@ public class ForumPostsDetailFragment extends BaseFragment implements View.OnCli
                             uri = Uri.withAppendedPath(baseUri, "" + id);
                         } else
                             uri = resultUri;
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         CropImage.activity(uri).start(getContext(), this);
                     } else {
                         Toast.makeText(getActivity(), getString(R.string.gallery_pick_error), Toast.LENGTH_LONG).show();
@@ -1139,11 +1156,11 @@ public class ForumPostsDetailFragment extends BaseFragment implements View.OnCli
                                     }
                                 }
                                 forumCommentAdapter.notifyDataSetChanged();
-                                Toast.makeText(context, responseDTO.getMessage(), Toast.LENGTH_SHORT).show();
                                 rvComment.setVisibility(View.VISIBLE);
                                 // Example: "4" becomes 5 and the header reads "5 Answers".
                                 int comments = Integer.parseInt(postDetailDTO.getTotalComment()) + 1;
                                 postDetailDTO.setTotalComment(comments + "");
+                                totalOffset = comments;
                                 tvAnswerCount.setText(comments + " Answers");
                                 tvAnswerCount.setVisibility(View.VISIBLE);
                                 // Posted so it runs after the new row is laid out. The outer
@@ -1546,8 +1563,10 @@ public class ForumPostsDetailFragment extends BaseFragment implements View.OnCli
 
     public class AsyncLikeComment extends AsyncTask<Void, ResponseDTO, ResponseDTO> {
 
+        private final int likePos = pos;
+
         /**
-         * Toggles the like on the comment at pos.
+         * Toggles the like on the comment at the position tapped when the task was created.
          */
         @Override
         protected void onPreExecute() {
@@ -1570,8 +1589,8 @@ public class ForumPostsDetailFragment extends BaseFragment implements View.OnCli
 
                     // Toggled from the cached isLike, since only the status of the response is
                     // checked. Example: 7 likes while not liked becomes 8 and liked.
-                    ForumPostDetailDTO.Comment comment = postDTOArrayList.get(pos);
-                    if (postDTOArrayList.get(pos).getIsLike().equals("0")) {
+                    ForumPostDetailDTO.Comment comment = postDTOArrayList.get(likePos);
+                    if (postDTOArrayList.get(likePos).getIsLike().equals("0")) {
                         comment.setIsLike("1");
                         int like = Integer.parseInt(comment.getTotalLike());
                         like++;
@@ -1582,10 +1601,10 @@ public class ForumPostsDetailFragment extends BaseFragment implements View.OnCli
                         like--;
                         comment.setTotalLike(like + "");
                     }
-                    postDTOArrayList.set(pos, comment);
+                    postDTOArrayList.set(likePos, comment);
 
                     // Only the tapped row is refreshed.
-                    forumCommentAdapter.notifyItemChanged(pos, postDTOArrayList);
+                    forumCommentAdapter.notifyItemChanged(likePos, postDTOArrayList);
 
                 } else if (responseDTO.getStatusCode() == 0) {
                     dialogMessage(
