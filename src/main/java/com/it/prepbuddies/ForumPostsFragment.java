@@ -375,16 +375,18 @@ public class ForumPostsFragment extends BaseFragment implements View.OnClickList
                         }
                         progressBar.dismiss();
                     } catch (Exception e) {
+                        progressBar.dismiss();
                         e.printStackTrace();
                     }
                 } else {
+                    progressBar.dismiss();
                     if (response.getStatusCode() == 0) {
                         progressBar.dismiss();
                         showError(response.getMessage());
                         if(type.equals("Subject")) {
-                            tvSubcategoryTopic.setTextColor(getResources().getColor(R.color.primary_font_color));
+                            tvSubcategoryTopic.setTextColor(context.getResources().getColor(R.color.primary_font_color));
                         }else {
-                            tvSubcategoryTopic.setTextColor(getResources().getColor(R.color.footer_green_color));
+                            tvSubcategoryTopic.setTextColor(context.getResources().getColor(R.color.footer_green_color));
                         }
                     }else if (response.getStatusCode() == 3) {
                         // Status 3 shows the message and logs out at once, without waiting for the
@@ -454,8 +456,8 @@ public class ForumPostsFragment extends BaseFragment implements View.OnClickList
     OnClickListener.OnClickCallback onClickCallback = new OnClickListener.OnClickCallback() {
         @Override
         public void onClicked(View view, int position, String action) {
-            // pos and postId are fields read by AsyncLikePost when it finishes. They hold the
-            // values of the most recent tap at that moment.
+            // pos and postId are fields read by AsyncLikePost when it is created, so each task
+            // keeps the values of its own tap.
             pos=position;
             switch (action) {
                 case "Likes":
@@ -505,6 +507,9 @@ public class ForumPostsFragment extends BaseFragment implements View.OnClickList
      * without refetching.
      */
     public class AsyncLikePost extends AsyncTask<Void, ResponseDTO, ResponseDTO> {
+        private final String postId = ForumPostsFragment.this.postId;
+        private final ForumPostDTO likedPost = postDTOArrayList.get(pos);
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -524,7 +529,7 @@ public class ForumPostsFragment extends BaseFragment implements View.OnClickList
                     // The toggle is applied to the local copy. For example, isLike "0" with
                     // totalLike "5" becomes "1" and "6", and the reverse gives "0" and "4". A
                     // totalLike that is not numeric throws NumberFormatException.
-                    ForumPostDTO forumPostDTO = postDTOArrayList.get(pos);
+                    ForumPostDTO forumPostDTO = likedPost;
                     String isLike = forumPostDTO.getIsLike();
                     int totalLike = Integer.parseInt(forumPostDTO.getTotalLike());
                     if(isLike.equals("0")){
@@ -535,9 +540,12 @@ public class ForumPostsFragment extends BaseFragment implements View.OnClickList
                         forumPostDTO.setTotalLike(""+(totalLike-1));
                     }
 
-                    postDTOArrayList.set(pos, forumPostDTO);
-                    // Only the changed row is redrawn.
-                    forumPostAdapter.notifyItemChanged(pos);
+                    int pos = postDTOArrayList.indexOf(forumPostDTO);
+                    if (pos >= 0) {
+                        postDTOArrayList.set(pos, forumPostDTO);
+                        // Only the changed row is redrawn.
+                        forumPostAdapter.notifyItemChanged(pos);
+                    }
                 } else {
                     // Status 0 leaves the row as it was.
                     if (response.getStatusCode() == 0) {
