@@ -84,6 +84,8 @@ public class LectureAllFragment extends BaseFragment {
 
     private LinearLayoutManager linearLayoutManager;
     int visibleItemCount, totalItemCount, lastVisibleItem;
+    private RecyclerView.OnScrollListener scrollListener;
+    private AsyncLectureAll loadMoreTask;
 
     @Nullable
     @Override
@@ -194,8 +196,13 @@ public class LectureAllFragment extends BaseFragment {
             public void onRefresh() {
                 if (utilities.isNetworkAvailable()) {
                     //HIT API
+                    if (loadMoreTask != null) {
+                        loadMoreTask.cancel(true);
+                        loadMoreTask = null;
+                    }
                     offset = 0;
                     refrenceList.clear();
+                    lectureAllAdapter.notifyDataSetChanged();
                     new AsyncLectureAll().execute();
                 } else {
                     // Without a connection the spinner must be stopped here, because no task will
@@ -218,7 +225,10 @@ public class LectureAllFragment extends BaseFragment {
     }
 
     private void recyclerViewScrollListener() {
-        rvReference.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (scrollListener != null) {
+            rvReference.removeOnScrollListener(scrollListener);
+        }
+        scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -236,12 +246,14 @@ public class LectureAllFragment extends BaseFragment {
                         bLoadMore = false;
                         Log.v("...", " Reached Last Item");
                         if (totalOffset > offset) {
-                            new AsyncLectureAll().execute();
+                            loadMoreTask = new AsyncLectureAll();
+                            loadMoreTask.execute();
                         }
                     }
                 }
             }
-        });
+        };
+        rvReference.addOnScrollListener(scrollListener);
     }
 
     private OnClickListener.OnClickCallback onItemClickCallback = new OnClickListener.OnClickCallback() {
