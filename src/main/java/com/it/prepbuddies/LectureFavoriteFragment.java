@@ -172,6 +172,7 @@ public class LectureFavoriteFragment  extends BaseFragment {
                     // loaded.
                     offset = 0;
                     refrenceList.clear();
+                    lectureFavoriteAdapter.notifyDataSetChanged();
                     new AsyncLectureFavoriteAll().execute();
 
                 } else {
@@ -219,6 +220,7 @@ public class LectureFavoriteFragment  extends BaseFragment {
     // only when user scrolll recyclerview data will load
 
     private void recyclerViewScrollListener(){
+        rvReference.clearOnScrollListeners();
         rvReference.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -323,6 +325,7 @@ public class LectureFavoriteFragment  extends BaseFragment {
                     // The item is removed only after the server confirms. When the last one goes,
                     // the no-record view replaces the list.
                     refrenceList.remove(pos);
+                    offset--;
                     lectureFavoriteAdapter.notifyDataSetChanged();
                     Toast.makeText(context, responseDTO.getMessage(), Toast.LENGTH_SHORT).show();
                     if (refrenceList.isEmpty()){
@@ -421,7 +424,7 @@ public class LectureFavoriteFragment  extends BaseFragment {
                     // unchanged.
                     if(responseDTO.getResultDTO()!=null && responseDTO.getResultDTO().getList1()!=null) {
                         refrenceList.addAll(responseDTO.getResultDTO().getList1());
-                        setrecyclerViewRefrence();
+                        lectureFavoriteAdapter.notifyDataSetChanged();
                         // The offset moves one page forward per successful load, so 0 becomes 10
                         // and then 20 with pageSize 10. It is sent as the start of the next
                         // request.
