@@ -236,6 +236,7 @@ public class LectureHomeFragment extends BaseFragment implements View.OnClickLis
                     // maps to subjectDTOList index i - 1. Picking the placeholder leaves
                     // selectedSubject as it was.
                     selectedSubject = "" + subjectDTOList.get(i - 1).getId();
+                    selectedTopic = "";
                     if (utilities.isNetworkAvailable()) {
                         // The topic list depends on the subject just picked, so it is fetched
                         // again on each such selection.
