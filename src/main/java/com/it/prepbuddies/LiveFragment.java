@@ -86,6 +86,7 @@ public class LiveFragment extends BaseFragment {
     private int pageSize = 10;
 
     private LinearLayoutManager linearLayoutManager;
+    private RecyclerView.OnScrollListener loadMoreScrollListener;
     int visibleItemCount, totalItemCount, lastVisibleItem;
 
     @Nullable
@@ -214,7 +215,10 @@ public class LiveFragment extends BaseFragment {
     }
 
     private void recyclerViewScrollListener() {
-        rvLiveClass.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (loadMoreScrollListener != null) {
+            rvLiveClass.removeOnScrollListener(loadMoreScrollListener);
+        }
+        loadMoreScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -237,7 +241,8 @@ public class LiveFragment extends BaseFragment {
                     }
                 }
             }
-        });
+        };
+        rvLiveClass.addOnScrollListener(loadMoreScrollListener);
     }
 
     /** The message dialogs only inform: closing one does nothing more. */
