@@ -226,9 +226,13 @@ public class LiveHomeFragment extends BaseFragment implements View.OnClickListen
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // position 0 is the "Select Subject" placeholder
                 if (i != 0) {
-                    // selectedTopic keeps its previous value here; it only changes when a topic is
-                    // picked or Reset runs.
-                    selectedSubject = subjectDTOList.get(i - 1).getId() + "";
+                    // selectedTopic is cleared when the subject changes; otherwise it only changes
+                    // when a topic is picked or Reset runs.
+                    String newSubject = subjectDTOList.get(i - 1).getId() + "";
+                    if (!newSubject.equals(selectedSubject)) {
+                        selectedTopic = "";
+                    }
+                    selectedSubject = newSubject;
                     if (utilities.isNetworkAvailable())
                         new AsyncRefrenceFilterTopic().execute();
                     else
