@@ -67,7 +67,9 @@ public class MainActivity extends AppCompatActivity implements OnClickFilter, Vi
         navigation.getMenu().getItem(0).setCheckable(false);
 
         // A stored user skips login and opens the dashboard.
-        if(appSession.getUserDTO()!=null){
+        if(savedInstanceState!=null){
+            // Fragments restored from saved state are kept as they were.
+        }else if(appSession.getUserDTO()!=null){
             replaceFragmentWithoutBack(R.id.main_activity_container, new DashBoardFragment(), "DashBoardFragment");
         }else {
             replaceFragmentWithoutBack(R.id.main_activity_container, new SigninFragment(), "LoginFragment");
