@@ -71,6 +71,8 @@ public class PracticeAllFragment extends BaseFragment {
     private Context context;
     private AppSession appSession;
     private LinearLayoutManager linearLayoutManager;
+    private RecyclerView.OnScrollListener scrollListener;
+    private AsyncPracticeAll practiceTask;
 
     int visibleItemCount; // Number of visible items in the RecyclerView
     int totalItemCount;   // Total Number of Items Present In RecyclerView
@@ -189,8 +191,10 @@ public class PracticeAllFragment extends BaseFragment {
                     // Resetting offset and clearing the list makes the first page replace the
                     // current contents. Without network the spinner is stopped so it does not stay
                     // on.
+                    if (practiceTask != null) practiceTask.cancel(false);
                     offset=0;
                     practiceList.clear();
+                    practiceAllAdapter.notifyDataSetChanged();
                     new AsyncPracticeAll().execute();
                 } else {
                     if (swipeContainer.isRefreshing()) swipeContainer.setRefreshing(false);
@@ -210,7 +214,8 @@ public class PracticeAllFragment extends BaseFragment {
 
     private void recyclerViewScrollListener() {
 
-        rvReference.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (scrollListener != null) rvReference.removeOnScrollListener(scrollListener);
+        rvReference.addOnScrollListener(scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -294,6 +299,7 @@ public class PracticeAllFragment extends BaseFragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            practiceTask = this;
             if (progressBar.isShowing())
                 progressBar.dismiss();
             // The first page shows the shimmer placeholder; later pages show the load-more footer
