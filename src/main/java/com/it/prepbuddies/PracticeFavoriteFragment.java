@@ -187,6 +187,7 @@ public class PracticeFavoriteFragment extends BaseFragment
                     // replaces the list rather than being appended to it.
                     offset = 0;
                     refrenceList.clear();
+                    practiceFavoriteAdapter.notifyDataSetChanged();
                     new AsyncPracticeFavoriteAll().execute();
 
                 } else {
@@ -212,6 +213,7 @@ public class PracticeFavoriteFragment extends BaseFragment
 
     private void recyclerViewScrollListener() {
 
+        rvReference.clearOnScrollListeners();
         rvReference.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -469,6 +471,7 @@ public class PracticeFavoriteFragment extends BaseFragment
                     // On success the item leaves this list, because only favourites are shown
                     // here.
                     refrenceList.remove(pos);
+                    offset--;
                     practiceFavoriteAdapter.notifyDataSetChanged();
                     Toast.makeText(context, result.getMessage(), Toast.LENGTH_SHORT).show();
                     // Removing the last favourite switches to the no-record view.
