@@ -215,8 +215,10 @@ public class PracticeHomeFragment extends BaseFragment implements View.OnClickLi
                 if (position != 0) {
                     // Position 0 is the "Select Subject" placeholder, so item n maps to
                     // subjectDTOList[n-1]. Choosing the placeholder keeps the previous
-                    // selectedSubject. Each real pick reloads the topics for that subject.
+                    // selectedSubject. Each real pick clears selectedTopic and reloads the topics
+                    // for that subject.
                     selectedSubject = "" + subjectDTOList.get(position-1).getId();
+                    selectedTopic = "";
                     if (utilities.isNetworkAvailable())
                         new AsyncPracticeFilterTopic().execute();
                     else
