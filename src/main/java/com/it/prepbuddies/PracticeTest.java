@@ -683,7 +683,9 @@ public class PracticeTest extends BaseFragment implements View.OnClickListener {
                     }
                     // practiceTestAdapter exists only after a question has been loaded into the
                     // list.
-                    practiceTestAdapter.notifyDataSetChanged();
+                    if (practiceTestAdapter != null) {
+                        practiceTestAdapter.notifyDataSetChanged();
+                    }
                     Toast.makeText(context, responseDTO.getMessage(), Toast.LENGTH_SHORT).show();
                 } else if (responseDTO.getStatusCode() == 0) {
                     dialogMessage(context, "Whoops", responseDTO.getMessage(), new OnDialogConfirmListenerValidation() {
