@@ -513,7 +513,7 @@ public class PracticeTestHome extends BaseFragment implements View.OnClickListen
                         } else {
                             llNext.setBackgroundColor(getResources().getColor(R.color.blue_font_color));
                             fiNextSubmit.setText("NEXT");
-                            llPrevious.setVisibility(View.VISIBLE);
+                            llPrevious.setVisibility(viewPagerPos == 0 ? View.INVISIBLE : View.VISIBLE);
                         }
                     }
                 } else if (responseDTO.getStatusCode() == 0) {
