@@ -50,6 +50,7 @@ public class RefrenceAllFragment extends BaseFragment {
     private String subjectId = "",topicId = "";
     private int offset=0,totalOffset=0;
     private boolean bLoadMore = true;
+    private AsyncRefrenceAll loadMoreTask;
     ShimmerRecyclerView shimmerRecycler;
     private int pageSize = 10;
 
@@ -182,8 +183,12 @@ public class RefrenceAllFragment extends BaseFragment {
                         // offset is reset and the list cleared before the request. That way
                         // onPreExecute shows the shimmer and the first page replaces the old rows
                         // instead of being appended.
+                        if (loadMoreTask != null) {
+                            loadMoreTask.cancel(true);
+                        }
                         offset = 0;
                         refrenceList.clear();
+                        refrenceAllAdapter.notifyDataSetChanged();
                         new AsyncRefrenceAll().execute();
                     } else {
                         if (swipeContainer.isRefreshing()) {
@@ -209,6 +214,7 @@ public class RefrenceAllFragment extends BaseFragment {
 
     private void recyclerViewScrollListener() {
 
+        rvReference.clearOnScrollListeners();
         rvReference.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -233,7 +239,8 @@ public class RefrenceAllFragment extends BaseFragment {
                             // A request is sent only while the server's count is above the next
                             // offset.
                             if (totalOffset > offset) {
-                                new AsyncRefrenceAll().execute();
+                                loadMoreTask = new AsyncRefrenceAll();
+                                loadMoreTask.execute();
                             }
                         }
                     }
@@ -298,7 +305,7 @@ public class RefrenceAllFragment extends BaseFragment {
                     if (notificationResponseDTO.getResultDTO() != null) {
                         if (notificationResponseDTO.getResultDTO().getList1() != null) {
                             refrenceList.addAll(notificationResponseDTO.getResultDTO().getList1());
-                            setrecyclerViewRefrence();
+                            refrenceAllAdapter.notifyDataSetChanged();
                             // offset advances by pageSize per successful page, not by the number
                             // of rows returned. For example, two pages of 10 give offset 20. With
                             // a pagination count of 25 a third request is allowed, and offset then
@@ -311,7 +318,12 @@ public class RefrenceAllFragment extends BaseFragment {
 
 
                 } else if (notificationResponseDTO.getStatusCode() == 0) {
-                    showError(notificationResponseDTO.getMessage());
+                    if (offset == 0) {
+                        showError(notificationResponseDTO.getMessage());
+                    } else {
+                        bLoadMore = true;
+                        Toast.makeText(context, "" + notificationResponseDTO.getMessage(), Toast.LENGTH_SHORT).show();
+                    }
 
                 }
                 else if (notificationResponseDTO.getStatusCode() == 3) {
@@ -337,7 +349,11 @@ public class RefrenceAllFragment extends BaseFragment {
                 }
             } else {
                 try {
-                    showError(getResources().getString(R.string.problem_retriving_data));
+                    if (offset == 0) {
+                        showError(getResources().getString(R.string.problem_retriving_data));
+                    } else {
+                        bLoadMore = true;
+                    }
                     dialogMessage(context, "Whoops", getResources().getString(R.string.problem_retriving_data),
                             new OnDialogConfirmListenerValidation() {
                                 @Override
