@@ -167,6 +167,7 @@ public class RefrenceFavoriteFragment extends BaseFragment {
                     // instead of the footer.
                     offset = 0;
                     refrenceList.clear();
+                    refrenceFavoriteAdapter.notifyDataSetChanged();
                     new AsyncRefrenceFavoriteAll().execute();
                 } else {
                     if (swipeContainer.isRefreshing()) {
@@ -185,6 +186,7 @@ public class RefrenceFavoriteFragment extends BaseFragment {
         recyclerViewScrollListener();
     }
     private void recyclerViewScrollListener() {
+        rvReference.clearOnScrollListeners();
         rvReference.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -287,7 +289,7 @@ public class RefrenceFavoriteFragment extends BaseFragment {
                     if (responseDTO.getResultDTO() != null) {
                         if (responseDTO.getResultDTO().getList1() != null) {
                             refrenceList.addAll(responseDTO.getResultDTO().getList1());
-                            setrecyclerViewRefrence();
+                            refrenceFavoriteAdapter.notifyDataSetChanged();
                             // Advances by pageSize even if the server returned fewer items.
                             offset = offset + pageSize;
                             totalOffset = responseDTO.getPaginationCount();
@@ -356,8 +358,10 @@ public class RefrenceFavoriteFragment extends BaseFragment {
             if (responseDTO != null) {
                 if (responseDTO.getStatusCode() == 1) {
                     // On success the row is dropped locally instead of reloading the page; offset
-                    // is not reduced.
+                    // and the server count are reduced by one to match.
                     refrenceList.remove(pos);
+                    offset--;
+                    totalOffset--;
                     refrenceFavoriteAdapter.notifyDataSetChanged();
                     Toast.makeText(context, responseDTO.getMessage(), Toast.LENGTH_SHORT).show();
                     // Removing the last favorite switches to the no-record message.
