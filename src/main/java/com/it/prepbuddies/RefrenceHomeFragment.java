@@ -242,6 +242,7 @@ public class RefrenceHomeFragment extends BaseFragment implements View.OnClickLi
                     // Index 0 of the spinner is the "Select Subject" placeholder, so the list
                     // entry is one behind: position 3 maps to subjectDTOList.get(2).
                     selectedSubject=""+subjectDTOList.get(position-1).getId();
+                    selectedTopic="";
                     if (utilities.isNetworkAvailable()){
                         // Every new subject starts a topic fetch; the topic spinner keeps its old
                         // entries until the response arrives.
@@ -615,6 +616,7 @@ public class RefrenceHomeFragment extends BaseFragment implements View.OnClickLi
         private final List<String> mFragmentTitleList = new ArrayList<>();
         private FragmentManager mFragmentManager;
         private Map<Integer, String> mFragmentTags;
+        private final Map<Integer, Fragment> mLiveFragments = new HashMap<>();
 
         public ViewPagerAdapter(FragmentManager manager) {
             super(manager);
@@ -647,14 +649,18 @@ public class RefrenceHomeFragment extends BaseFragment implements View.OnClickLi
             if (obj instanceof Fragment) {
                 Fragment f = (Fragment) obj;
                 String tag = f.getTag();
-                // Remembers each page's tag by position so getFragment can look up the live
-                // fragment through the FragmentManager.
+                // Remembers each page and its tag by position so getFragment can return the live
+                // fragment.
                 mFragmentTags.put(position, tag);
+                mLiveFragments.put(position, f);
             }
             return obj;
         }
 
         public Fragment getFragment(int position) {
+            Fragment live = mLiveFragments.get(position);
+            if (live != null)
+                return live;
             String tag = mFragmentTags.get(position);
             // No tag is recorded until the page has been instantiated, so null comes back before
             // that.
