@@ -62,6 +62,7 @@ public class ResultPractice extends BaseFragment implements View.OnClickListener
     private QuestionAnswerDTO.QuestionInfo questionInfo;
     private String questionType = "",paperId="";
     private EditText etAnswer;
+    private TextWatcher answerWatcher;
     private AppSession appSession;
     private ProgressDialog progressBar;
     private Utilities utilities;
@@ -162,8 +163,12 @@ public class ResultPractice extends BaseFragment implements View.OnClickListener
         public void onClicked(View view, int position, String type) {
             // Only "edit" rows carry a free-text answer field; every other type is ignored.
             if (type.equals("edit")){
+          if (etAnswer != null && answerWatcher != null) {
+              etAnswer.removeTextChangedListener(answerWatcher);
+          }
           etAnswer = (EditText) view.findViewById(R.id.et_answer);
-           etAnswer.addTextChangedListener(new TextWatcher() {
+          final EditText answerField = etAnswer;
+           answerWatcher = new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -177,8 +182,12 @@ public class ResultPractice extends BaseFragment implements View.OnClickListener
                 @Override
                 public void afterTextChanged(Editable editable) {
                     try {
-                        // position is captured from the touch callback, so the watcher always
-                        // writes to the Info at that index, even if the row is later reused.
+                        // position is captured from the touch callback; the watcher writes only
+                        // while the field's row is still bound to that index.
+                        RecyclerView.ViewHolder holder = rvPracticeTest.findContainingViewHolder(answerField);
+                        if (holder == null || holder.getAdapterPosition() != position) {
+                            return;
+                        }
                         QuestionAnswerDTO.Info info=infoList.get(position);
                         info.getOptions().get(0).setMyAnswerValue(editable.toString());
 
@@ -197,7 +206,8 @@ public class ResultPractice extends BaseFragment implements View.OnClickListener
                         e.printStackTrace();
                     }
                 }
-            });
+            };
+           etAnswer.addTextChangedListener(answerWatcher);
 
 
             }
