@@ -494,20 +494,22 @@ public class ResultPracticeHome extends BaseFragment implements View.OnClickList
                     setupViewPager(viewPager);
                     try {
 
-                        String duration = questionAnswerDTO.getDuration();
+                        if (questionAnswerDTO != null) {
+                            String duration = questionAnswerDTO.getDuration();
 
-                        String[] arr = duration.split(":");
-                        // Duration must have three colon-separated fields, as in "00:15:30", which
-                        // gives 0 + 900,000 + 30,000 = 930,000 ms. With fewer fields or a
-                        // non-number, the exception is caught, so the pager stays built but no
-                        // countdown is made.
-                        long hr = Integer.parseInt(arr[0]) * 60 * 60 * 1000;
-                        long min = Integer.parseInt(arr[1]) * 60 * 1000;
-                        long sec = Integer.parseInt(arr[2]) * 1000;
-                        long totalDuration = hr + min + sec;
-                        // Math.abs keeps the countdown length non-negative when a field is
-                        // negative.
-                        restartCounter(Math.abs(totalDuration));
+                            String[] arr = duration.split(":");
+                            // Duration must have three colon-separated fields, as in "00:15:30", which
+                            // gives 0 + 900,000 + 30,000 = 930,000 ms. With fewer fields or a
+                            // non-number, the exception is caught, so the pager stays built but no
+                            // countdown is made.
+                            long hr = Integer.parseInt(arr[0]) * 60 * 60 * 1000;
+                            long min = Integer.parseInt(arr[1]) * 60 * 1000;
+                            long sec = Integer.parseInt(arr[2]) * 1000;
+                            long totalDuration = hr + min + sec;
+                            // Math.abs keeps the countdown length non-negative when a field is
+                            // negative.
+                            restartCounter(Math.abs(totalDuration));
+                        }
 
 
                         if (viewPagerPos >= 0 && viewPagerPos == (totalQuestionCount - 1)) {
@@ -518,7 +520,7 @@ public class ResultPracticeHome extends BaseFragment implements View.OnClickList
                         } else {
                             llNext.setBackgroundColor(getResources().getColor(R.color.blue_font_color));
                             fiNextSubmit.setText("NEXT");
-                            llPrevious.setVisibility(View.VISIBLE);
+                            llPrevious.setVisibility(viewPagerPos == 0 ? View.INVISIBLE : View.VISIBLE);
                             fiNextSubmit.setVisibility(View.VISIBLE);
                             fiNext.setVisibility(View.VISIBLE);
                         }
