@@ -63,6 +63,7 @@ public class ResultReviewTestFragment extends BaseFragment implements View.OnCli
     private ReviewDTO reviewDTO;
 
     private DonutProgress donutProgress;
+    private AsyncPracticeTest asyncPracticeTest;
 
     @Nullable
     @Override
@@ -99,7 +100,8 @@ public class ResultReviewTestFragment extends BaseFragment implements View.OnCli
         questionInfoList = new ArrayList<>();
         // Without a connection no request is made and the result views keep their layout text.
         if (utilities.isNetworkAvailable()) {
-            new AsyncPracticeTest().execute();
+            asyncPracticeTest = new AsyncPracticeTest();
+            asyncPracticeTest.execute();
         } else {
             Toast.makeText(context, getResources().getString(R.string.check_connection), Toast.LENGTH_SHORT).show();
         }
@@ -263,6 +265,12 @@ public class ResultReviewTestFragment extends BaseFragment implements View.OnCli
 
     @Override
     public void onDestroy() {
+        if (asyncPracticeTest != null) {
+            asyncPracticeTest.cancel(true);
+        }
+        if (progressBar != null && progressBar.isShowing()) {
+            progressBar.dismiss();
+        }
         super.onDestroy();
         // Restores the MainActivity views hidden in onViewCreated.
         MainActivity.navigation.setVisibility(View.VISIBLE);
