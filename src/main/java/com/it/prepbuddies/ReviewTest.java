@@ -322,15 +322,15 @@ public class ReviewTest extends BaseFragment implements View.OnClickListener {
                     ReviewDTO.Info info = infoList.get(i);
                     if (questionInfo.getQuestions().equals("single")) {
                         tvQuestionNo.setVisibility(View.VISIBLE);
-                        info.setQNo(ResultTestHome.count);
+                        info.setQNo(ReviewTestHome.count);
                         infoList.set(i, info);
                         tvQuestionNo.setText(getResources().getString(R.string.question) + ": " + infoList.get(i).getQNo());
-                        ResultTestHome.count++;
+                        ReviewTestHome.count++;
                     } else if (questionInfo.getQuestions().equals("multiple")) {
                         tvQuestionNo.setVisibility(View.GONE);
-                        info.setQNo(TestQuestionsHome.count);
+                        info.setQNo(ReviewTestHome.count);
                         infoList.set(i, info);
-                        ResultTestHome.count++;
+                        ReviewTestHome.count++;
                     }
                 }
             }
