@@ -72,6 +72,7 @@ public class ReviewTestHome extends BaseFragment implements View.OnClickListener
     private Context context;
     public ProgressDialog progressBar;
     private CountDownTimer countDownTimer;
+    private AsyncPracticeTest asyncPracticeTest;
     private Utilities utilities;
     private long mili;
     /**
@@ -161,7 +162,7 @@ public class ReviewTestHome extends BaseFragment implements View.OnClickListener
     public void getCategoryList() {
         try {
             if (isNetworkAvailable()) {
-                AsyncPracticeTest asyncPracticeTest = new AsyncPracticeTest();
+                asyncPracticeTest = new AsyncPracticeTest();
                 asyncPracticeTest.execute();
             } else {
                 Toast.makeText(context, getResources().getString(R.string.check_connection), Toast.LENGTH_SHORT).show();
@@ -284,6 +285,18 @@ public class ReviewTestHome extends BaseFragment implements View.OnClickListener
         progressBar.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         progressBar.setCancelable(false);
         progressBar.dismiss();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (asyncPracticeTest != null) {
+            asyncPracticeTest.cancel(true);
+            asyncPracticeTest = null;
+        }
+        if (progressBar != null && progressBar.isShowing()) {
+            progressBar.dismiss();
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -505,7 +518,7 @@ public class ReviewTestHome extends BaseFragment implements View.OnClickListener
                         } else {
                             llNext.setBackgroundColor(getResources().getColor(R.color.blue_font_color));
                             fiNextSubmit.setText("NEXT");
-                            llPrevious.setVisibility(View.VISIBLE);
+                            llPrevious.setVisibility(viewPagerPos == 0 ? View.INVISIBLE : View.VISIBLE);
                             fiNextSubmit.setVisibility(View.VISIBLE);
                             fiNext.setVisibility(View.VISIBLE);
                         }
