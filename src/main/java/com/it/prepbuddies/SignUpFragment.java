@@ -391,8 +391,9 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
                 if(position != 0) {
                     // Adapter position 0 is the "Select Institute" placeholder, so a real
                     // institute at position p maps to instituteDTOList index p - 1. Picking the
-                    // placeholder leaves selectedInstituteId at its previous value.
+                    // placeholder sets selectedInstituteId back to 0.
                     selectedInstituteId = instituteDTOList.get(position - 1).getId();
+                    selectedExamId = 0;
                     Log.e("selectedInstituteId", "" + selectedInstituteId);
                     // Exams depend on the chosen institute, so each new institute pick starts a
                     // fresh exam request. Nothing loads exams before then.
@@ -402,6 +403,8 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
                         Toast.makeText(context, getResources().getString(R.string.check_connection), Toast.LENGTH_SHORT).show();
                     }
 
+                } else {
+                    selectedInstituteId = 0;
                 }
 
             }
