@@ -159,6 +159,7 @@ public class TestAllFragment extends BaseFragment {
                     // reload from the first page; refreshing stops in onPostExecute
                     offset = 0;
                     practiceList.clear();
+                    testAllAdapter.notifyDataSetChanged();
                     new AsyncPracticeAll().execute();
                 } else {
                     if (swipeContainer.isRefreshing()) {
@@ -186,6 +187,7 @@ public class TestAllFragment extends BaseFragment {
     };
 
     private void recyclerViewScrollListener() {
+        rvReference.clearOnScrollListeners();
         rvReference.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
@@ -244,6 +246,7 @@ public class TestAllFragment extends BaseFragment {
                 swipeContainer.setRefreshing(false);
             }
             hideError();
+            bLoadMore = true;
             if (responseDTO != null) {
                 if (responseDTO.getStatusCode() == 1) {
                     if (responseDTO.getResultDTO() != null) {
@@ -257,11 +260,13 @@ public class TestAllFragment extends BaseFragment {
                         }
                     }
                 } else if (responseDTO.getStatusCode() == 0) {
-                    showError(responseDTO.getMessage());
+                    if (offset == 0)
+                        showError(responseDTO.getMessage());
                 }
             } else {
                 try {
-                    showError(getResources().getString(R.string.problem_retriving_data));
+                    if (offset == 0)
+                        showError(getResources().getString(R.string.problem_retriving_data));
                     dialogMessage(context, "Whoops", getResources().getString(R.string.problem_retriving_data), new OnDialogConfirmListenerValidation() {
                         @Override
                         public void onYes() {
