@@ -169,6 +169,7 @@ public class TestFavoriteFragment extends BaseFragment {
                     // replaces the old items instead of being appended.
                     offset = 0;
                     refrenceList.clear();
+                    testFavoriteAdapter.notifyDataSetChanged();
                     new AsyncPracticeFavoriteAll().execute();
                 } else {
                     // Without a network no task runs to stop the spinner, so it is stopped here.
@@ -191,6 +192,7 @@ public class TestFavoriteFragment extends BaseFragment {
     }
 
     private void recyclerViewScrollListener() {
+        rvReference.clearOnScrollListeners();
         rvReference.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -270,6 +272,7 @@ public class TestFavoriteFragment extends BaseFragment {
                 if (responseDTO.getStatusCode() == 1) {
                     // Success means the item is no longer a favourite, so it leaves this list.
                     refrenceList.remove(pos);
+                    offset--;
                     testFavoriteAdapter.notifyDataSetChanged();
                     Toast.makeText(context, responseDTO.getMessage(), Toast.LENGTH_SHORT).show();
 
@@ -335,6 +338,8 @@ public class TestFavoriteFragment extends BaseFragment {
     }
 
     public class AsyncPracticeFavoriteAll extends AsyncTask<Void, ResponseDTO, ResponseDTO> {
+        private final List<PracticeDTO> targetList = refrenceList;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -359,6 +364,9 @@ public class TestFavoriteFragment extends BaseFragment {
         @Override
         protected void onPostExecute(ResponseDTO responseDTO) {
             super.onPostExecute(responseDTO);
+            if (targetList != refrenceList) {
+                return;
+            }
             llLoadMore.setVisibility(View.GONE);
             shimmerRecycler.hideShimmerAdapter();
             if (swipeContainer.isRefreshing()) {
