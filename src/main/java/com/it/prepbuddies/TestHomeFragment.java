@@ -233,7 +233,9 @@ public class TestHomeFragment extends BaseFragment implements View.OnClickListen
                     // Spinner position 0 is the "Select Subject" placeholder, so position i maps
                     // to subjectDTOList index i-1; for example, position 3 picks list index 2. The
                     // placeholder is skipped, so it never overwrites an existing selection. Each
-                    // real pick stores the id as a string and starts a topic fetch for it.
+                    // real pick clears the topic, stores the id as a string and starts a topic
+                    // fetch for it.
+                    selectedTopic="";
                     selectedSubject=subjectDTOList.get(i-1).getId()+"";
                     if (utilities.isNetworkAvailable()) {
                         new AsyncPracticeFilterTopic().execute();
