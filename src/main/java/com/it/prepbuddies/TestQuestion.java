@@ -90,8 +90,12 @@ public class TestQuestion extends BaseFragment implements View.OnClickListener {
             // field. Other actions from this callback are ignored.
             if (action.equals("edit")){
                 etAnswer = (EditText) view.findViewById(R.id.et_answer);
+                Object oldWatcher = etAnswer.getTag(R.id.et_answer);
+                if (oldWatcher instanceof TextWatcher) {
+                    etAnswer.removeTextChangedListener((TextWatcher) oldWatcher);
+                }
 
-                etAnswer.addTextChangedListener(new TextWatcher() {
+                TextWatcher watcher = new TextWatcher() {
 
                     public void afterTextChanged(Editable s) {
 
@@ -130,7 +134,9 @@ public class TestQuestion extends BaseFragment implements View.OnClickListener {
                                               int before, int count) {
 
                     }
-                });
+                };
+                etAnswer.addTextChangedListener(watcher);
+                etAnswer.setTag(R.id.et_answer, watcher);
 
             }
 
@@ -595,16 +601,18 @@ public class TestQuestion extends BaseFragment implements View.OnClickListener {
 
                     if(TestQuestionsHome.questionInfoList.get(questionCount).getFavoriteStatus() == 0){
 
-                        ivFavourite.setImageDrawable(getResources().getDrawable(R.drawable.ic_star_active));
+                        ivFavourite.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_star_active));
                         TestQuestionsHome.questionInfoList.get(questionCount).setFavoriteStatus(1);
                     }else{
                         TestQuestionsHome.questionInfoList.get(questionCount).setFavoriteStatus(0);
-                        ivFavourite.setImageDrawable(getResources().getDrawable(R.drawable.ic_star_inactive));
+                        ivFavourite.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_star_inactive));
 
                     }
                     // Rebinds the option rows after the change; the adapter reads the same
                     // infoList objects.
-                    practiceTestAdapter.notifyDataSetChanged();
+                    if (practiceTestAdapter != null) {
+                        practiceTestAdapter.notifyDataSetChanged();
+                    }
                     Toast.makeText(context,responseDTO.getMessage(),Toast.LENGTH_SHORT).show();
                 }else if (responseDTO.getStatusCode() == 0) {
                     dialogMessage(context, "Whoops", responseDTO.getMessage(), new OnDialogConfirmListenerValidation() {
