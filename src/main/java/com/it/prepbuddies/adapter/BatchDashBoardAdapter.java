@@ -46,6 +46,9 @@ public class BatchDashBoardAdapter extends RecyclerView.Adapter<BatchDashBoardAd
     public void onBindViewHolder(ViewHolder holder, int position) {
         DashboardDTO.SubjectInfo batch = batchList.get(position);
 
+        Picasso.with(context).cancelRequest(holder.ivFaculty);
+        holder.ivFaculty.setImageResource(R.drawable.img_default_faculty);
+        holder.tvFaculty.setText("");
         if (batch.getFaculty()!= null){
             if (batch.getFaculty().size()>1){
                 String name = batch.getFaculty().get(0).getFirstName() + " " + batch.getFaculty().get(0).getLastName();
@@ -61,7 +64,7 @@ public class BatchDashBoardAdapter extends RecyclerView.Adapter<BatchDashBoardAd
                             .error(R.drawable.img_default_faculty)
                             .into(holder.ivFaculty);
                 }
-            }else {
+            }else if (batch.getFaculty().size() == 1) {
                 if (batch.getFaculty().get(0).getProfileImage() != null) {
                     Picasso.with(context)
                             .load(appSession.getUrlDto().getProfileImage() + batch.getFaculty().get(0).getProfileImage())
