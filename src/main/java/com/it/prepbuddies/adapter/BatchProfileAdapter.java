@@ -47,6 +47,9 @@ public class BatchProfileAdapter extends RecyclerView.Adapter<BatchProfileAdapte
     public void onBindViewHolder(ViewHolder holder, int position) {
         UserDTO.SubjectInfo batch = batchList.get(position);
 
+        Picasso.with(context).cancelRequest(holder.ivFaculty);
+        holder.ivFaculty.setImageResource(R.drawable.img_default_faculty);
+        holder.tvFaculty.setText("");
         if (batch.getFaculty()!= null){
             if (batch.getFaculty().size()>1){
                 String name = batch.getFaculty().get(0).getFirstName() + " " + batch.getFaculty().get(0).getLastName();
@@ -62,7 +65,7 @@ public class BatchProfileAdapter extends RecyclerView.Adapter<BatchProfileAdapte
                             .error(R.drawable.img_default_faculty)
                             .into(holder.ivFaculty);
                 }
-            }else {
+            }else if (!batch.getFaculty().isEmpty()) {
                 if (batch.getFaculty().get(0).getProfileImage() != null) {
                     Picasso.with(context)
                             .load(appSession.getUrlDto().getProfileImage() + batch.getFaculty().get(0).getProfileImage())
