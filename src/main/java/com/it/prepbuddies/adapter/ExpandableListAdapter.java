@@ -64,11 +64,16 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
         fiArrowRight.setIcon(0xe901);
 
-        if (childPosition == _listDataHeader.get(groupPosition).getSubcategories().size()-1){
-            ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) viewConnect.getLayoutParams();
-            params.height = 54;
-            viewConnect.setLayoutParams(params);
+        ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) viewConnect.getLayoutParams();
+        if (viewConnect.getTag(R.id.view_connect) == null) {
+            viewConnect.setTag(R.id.view_connect, params.height);
         }
+        if (childPosition == _listDataHeader.get(groupPosition).getSubcategories().size()-1){
+            params.height = 54;
+        } else {
+            params.height = (Integer) viewConnect.getTag(R.id.view_connect);
+        }
+        viewConnect.setLayoutParams(params);
 
         txtListChild.setText(dto.getTitle());
         tvPost.setText("(Posts: " + dto.getTotalPost() + ")");
