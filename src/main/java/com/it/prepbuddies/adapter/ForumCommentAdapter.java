@@ -64,36 +64,52 @@ public class ForumCommentAdapter extends RecyclerView.Adapter<ForumCommentAdapte
 
         if (forumPostDTO.getFirstName() != null){
             holder.tvName.setText(forumPostDTO.getFirstName()+" "+forumPostDTO.getLastName());
+        }else {
+            holder.tvName.setText("");
         }
 
         if (forumPostDTO.getAvgRating() != null){
             holder.tvRating.setText(forumPostDTO.getAvgRating() + "");
+        }else {
+            holder.tvRating.setText("");
         }
 
         if (forumPostDTO.getTotalUserRate() != null){
             holder.tvReview.setText("Review: " + forumPostDTO.getTotalUserRate());
+        }else {
+            holder.tvReview.setText("");
         }
 
         if (forumPostDTO.getTotalPost() != null){
             holder.tvPosts.setText("Posts: " + forumPostDTO.getTotalPost());
+        }else {
+            holder.tvPosts.setText("");
         }
 
         if (forumPostDTO.getTotalComment() != null){
             holder.tvCommentsTop.setText("Comments: " + forumPostDTO.getTotalComment());
+        }else {
+            holder.tvCommentsTop.setText("");
         }
 
         if (forumPostDTO.getCreatedAt() != null){
-            String date = utilities.convertTime(forumPostDTO.getCreatedAt(), "yyyy-MM-dd HH:mm:ss", "MMM dd, yyyy, HH:mm a");
+            String date = utilities.convertTime(forumPostDTO.getCreatedAt(), "yyyy-MM-dd HH:mm:ss", "MMM dd, yyyy, hh:mm a");
             holder.tvDate.setText(date + "");
+        }else {
+            holder.tvDate.setText("");
         }
 
         if (forumPostDTO.getComment() != null) {
             holder.tvDescription.getSettings().setDefaultFontSize(14);
             holder.tvDescription.setText(forumPostDTO.getComment());
+        }else {
+            holder.tvDescription.setText("");
         }
 
         if (forumPostDTO.getTotalLike() != null){
             holder.tvLikes.setText(forumPostDTO.getTotalLike()+"");
+        }else {
+            holder.tvLikes.setText("");
         }
 
         if (forumPostDTO.getProfileImage() != null) {
@@ -145,6 +161,10 @@ public class ForumCommentAdapter extends RecyclerView.Adapter<ForumCommentAdapte
                 holder.llLikes.setBackground(context.getResources().getDrawable(R.drawable.gradient_green_like));
                 holder.tvLikes.setTextColor(context.getResources().getColor(R.color.white_color));
             }
+        }else {
+            holder.tvLikes.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_like_sml_unfilled, 0, 0, 0);
+            holder.llLikes.setBackground(context.getResources().getDrawable(R.drawable.text_border_comment_like));
+            holder.tvLikes.setTextColor(context.getResources().getColor(R.color.secondary_font_color));
         }
 
         holder.llLikes.setOnClickListener(new OnClickListener(position, onClickCallback, "Likes"));
