@@ -80,8 +80,8 @@ public class ForumPostAdapter extends RecyclerView.Adapter<ForumPostAdapter.View
             holder.tvPosts.setText("Posts: " + postDTO.getTotalPost());
             holder.tvCommentsTop.setText("Comments: " + postDTO.getTotalUserComment());
             // The server time arrives as "yyyy-MM-dd HH:mm:ss" and is shown using the "MMM dd,
-            // yyyy, HH:mm a" pattern.
-            String date = utilities.convertTime(postDTO.getCreatedAt(), "yyyy-MM-dd HH:mm:ss", "MMM dd, yyyy, HH:mm a");
+            // yyyy, hh:mm a" pattern.
+            String date = utilities.convertTime(postDTO.getCreatedAt(), "yyyy-MM-dd HH:mm:ss", "MMM dd, yyyy, hh:mm a");
             holder.tvDate.setText("" + date);
 
             // The font size is set on every bind, before the text, so every recycled row renders
@@ -90,19 +90,23 @@ public class ForumPostAdapter extends RecyclerView.Adapter<ForumPostAdapter.View
             holder.tvDescription.setText(postDTO.getShortDescription());
 
             // Subject and topic labels appear only when type is exactly "Subject" (case-sensitive)
-            // and the topic name is non-null and non-empty. In every other case the topic view is
+            // and the topic name is non-null and non-empty. In every other case both views are
             // hidden.
             if (type.equals("Subject")) {
                 if (postDTO.getTopicName() != null) {
                     if (!postDTO.getTopicName().toString().isEmpty()) {
                         // The subject text is written only in this branch, together with a
                         // non-empty topic name.
+                        holder.tvSubject.setVisibility(View.VISIBLE);
+                        holder.tvTopic.setVisibility(View.VISIBLE);
                         holder.tvSubject.setText("" + postDTO.getSubjectName());
                         holder.tvTopic.setText("" + postDTO.getTopicName());
                     } else {
+                        holder.tvSubject.setVisibility(View.GONE);
                         holder.tvTopic.setVisibility(View.GONE);
                     }
                 } else {
+                    holder.tvSubject.setVisibility(View.GONE);
                     holder.tvTopic.setVisibility(View.GONE);
                 }
             } else {
@@ -129,9 +133,11 @@ public class ForumPostAdapter extends RecyclerView.Adapter<ForumPostAdapter.View
                             .error(R.drawable.img_default_user)
                             .into(holder.ivProfile);
                 } else {
+                    Picasso.with(context).cancelRequest(holder.ivProfile);
                     holder.ivProfile.setImageDrawable(context.getResources().getDrawable(R.drawable.img_default_user));
                 }
             } else {
+                Picasso.with(context).cancelRequest(holder.ivProfile);
                 holder.ivProfile.setImageDrawable(context.getResources().getDrawable(R.drawable.img_default_user));
             }
 
