@@ -63,12 +63,16 @@ public class ForumSubcategoryAdapter extends RecyclerView.Adapter<ForumSubcatego
     public void onBindViewHolder(ViewHolder holder, int position) {
 
         ForumDTO.Subject subject = arrarList.get(position);
-        // A null name or post count leaves that view's current text as it was.
+        // A null name or post count clears that view's text.
         if (subject.getName() != null) {
             holder.tvSubjectRefrence.setText(subject.getName());
+        } else {
+            holder.tvSubjectRefrence.setText("");
         }
         if (subject.getTotalPost() != null) {
             holder.tvPosts.setText("Posts: " + subject.getTotalPost());
+        } else {
+            holder.tvPosts.setText("");
         }
 
         // The same icon code and a 90-degree rotation are applied on every bind, so all rows show
