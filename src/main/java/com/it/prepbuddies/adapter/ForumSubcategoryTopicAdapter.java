@@ -63,12 +63,16 @@ public class ForumSubcategoryTopicAdapter extends RecyclerView.Adapter<ForumSubc
     public void onBindViewHolder(ViewHolder holder, int position) {
 
         ForumDTO.Topic topic = arrarList.get(position);
-        // A null title or post count leaves that view's current text untouched.
+        // A null title or post count clears that view's text.
         if (topic.getTitle() != null) {
             holder.tvSubjectRefrence.setText(topic.getTitle());
+        } else {
+            holder.tvSubjectRefrence.setText("");
         }
         if (topic.getTotalPost() != null) {
             holder.tvPosts.setText("Posts: " + topic.getTotalPost());
+        } else {
+            holder.tvPosts.setText("");
         }
 
         // The topic-drill icon from the shared layout is hidden here, so topic rows offer only the
