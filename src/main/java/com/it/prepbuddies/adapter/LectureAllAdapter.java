@@ -114,6 +114,8 @@ public class LectureAllAdapter extends RecyclerView.Adapter<LectureAllAdapter.Vi
                         }
                         if (arrarList.get(position).getComment().isEmpty()) {
                             holder.tvReadMore.setVisibility(View.GONE);
+                        } else {
+                            holder.tvReadMore.setVisibility(View.VISIBLE);
                         }
                     }
                 });
@@ -157,8 +159,8 @@ public class LectureAllAdapter extends RecyclerView.Adapter<LectureAllAdapter.Vi
         holder.ivFav.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The favourite and view-count tasks read pos and mViewHolder when they run, not
-                // when they are created, so they act on whichever row was tapped last.
+                // The favourite task reads pos and mViewHolder when it runs, not when it is
+                // created, so it acts on whichever row was tapped last.
                 pos = position;
                 mViewHolder = holder;
                 new AsyncLectureFavourite().execute();
@@ -171,7 +173,7 @@ public class LectureAllAdapter extends RecyclerView.Adapter<LectureAllAdapter.Vi
                 pos = position;
                 mViewHolder = holder;
                 //here we check how many times user already seen the lecture and condition is based on it
-                if (arrarList.get(position).getViewTime() < arrarList.get(position).getAllowLectureView()) {
+                if (arrarList.get(position).getViewTime() != null && arrarList.get(position).getViewTime() < arrarList.get(position).getAllowLectureView()) {
                     //this has been used to send type and video path to next screen.
                     Bundle bundle = new Bundle();
                     bundle.putString("type", "LECTURES");
@@ -190,7 +192,10 @@ public class LectureAllAdapter extends RecyclerView.Adapter<LectureAllAdapter.Vi
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            new AsyncLectureViewCount().execute();
+                            AsyncLectureViewCount viewCountTask = new AsyncLectureViewCount();
+                            viewCountTask.viewPos = position;
+                            viewCountTask.viewHolder = holder;
+                            viewCountTask.execute();
                         }
                     }, millisecond);
                 } else {
@@ -509,10 +514,13 @@ public class LectureAllAdapter extends RecyclerView.Adapter<LectureAllAdapter.Vi
     }
 
     /**
-     * Reports one view of the lecture at pos once the lecture timer has passed after playback
+     * Reports one view of the lecture at viewPos once the lecture timer has passed after playback
      * starts.
      */
     public class AsyncLectureViewCount extends AsyncTask<Void, ResponseDTO, ResponseDTO> {
+
+        private int viewPos = pos;
+        private ViewHolder viewHolder = mViewHolder;
 
 
         @Override
@@ -525,7 +533,7 @@ public class LectureAllAdapter extends RecyclerView.Adapter<LectureAllAdapter.Vi
 
         @Override
         protected ResponseDTO doInBackground(Void... params) {
-            ResponseDTO objResponseDTO = new UrlDAO(context).lectureViewCountTask(arrarList.get(pos).getId() + "");
+            ResponseDTO objResponseDTO = new UrlDAO(context).lectureViewCountTask(arrarList.get(viewPos).getId() + "");
             return objResponseDTO;
         }
 
@@ -536,12 +544,12 @@ public class LectureAllAdapter extends RecyclerView.Adapter<LectureAllAdapter.Vi
             if (objResponseDTO != null) {
 
                 if (objResponseDTO.getStatusCode() == 1) {
-                    LectureDTO objLectureDTO = arrarList.get(pos);
+                    LectureDTO objLectureDTO = arrarList.get(viewPos);
                     // Adds one to the local count on success, so the list matches the server
                     // without reloading.
                     objLectureDTO.setViewTime(objLectureDTO.getViewTime() + 1);
-                    arrarList.set(pos, objLectureDTO);
-                    mViewHolder.tvLectureCount.setText("Views: " + arrarList.get(pos).getViewTime() + "/" + arrarList.get(pos).getAllowLectureView());
+                    arrarList.set(viewPos, objLectureDTO);
+                    viewHolder.tvLectureCount.setText("Views: " + arrarList.get(viewPos).getViewTime() + "/" + arrarList.get(viewPos).getAllowLectureView());
                 } else if (objResponseDTO.getStatusCode() == 0) {
                     dialogMessage(context, "Whoops", objResponseDTO.getMessage(), new OnDialogConfirmListenerValidation() {
                         @Override
