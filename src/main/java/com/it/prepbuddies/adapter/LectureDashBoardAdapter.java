@@ -46,8 +46,8 @@ public class LectureDashBoardAdapter extends RecyclerView.Adapter<LectureDashBoa
     private OnClickListener.OnClickCallback onClickCallback;
     Dialog dialogMessage;
     /**
-     * Hold the last tapped row. The delayed view-count task reads them when it runs, not when it
-     * was scheduled, so a second tap before the timer fires makes the count go to the second row.
+     * Hold the last tapped row. Each view-count task copies them when it is created at tap time,
+     * so a second tap before the timer fires does not change which row the first task counts.
      */
     private int pos=0;
     private ViewHolder mViewHolder;  //   for update of. text on VIEW
@@ -93,8 +93,8 @@ public class LectureDashBoardAdapter extends RecyclerView.Adapter<LectureDashBoa
 
         if (latestLecture.getCreatedAt() != null) {
             // Turns the server format "yyyy-MM-dd HH:mm:ss" into a form such as "Mar 05, 2021,
-            // 14:30 PM".
-            String date = utilities.convertTime(lectureList.get(position).getCreatedAt(), "yyyy-MM-dd HH:mm:ss", "MMM dd, yyyy, HH:mm a");
+            // 02:30 PM".
+            String date = utilities.convertTime(lectureList.get(position).getCreatedAt(), "yyyy-MM-dd HH:mm:ss", "MMM dd, yyyy, hh:mm a");
             holder.tvDate.setText(date);
         }
 
@@ -106,7 +106,7 @@ public class LectureDashBoardAdapter extends RecyclerView.Adapter<LectureDashBoa
                 if (lectureList.get(position).getVideo() != null) {
                     // Plays only while the used views are below the limit. At 5 of 5 the limit
                     // dialog shows instead.
-                    if(lectureList.get(position).getViewTime() <lectureList.get(position).getAllowLectureView()){
+                    if(lectureList.get(position).getAllowLectureView() != null && lectureList.get(position).getViewTime() <lectureList.get(position).getAllowLectureView()){
                         Bundle bundle = new Bundle();
                         bundle.putString("type", "DASHBOARD");
                         // VIMEO lectures play from getVideoUrl(). All other source types play from
@@ -126,12 +126,13 @@ public class LectureDashBoardAdapter extends RecyclerView.Adapter<LectureDashBoa
                         // lecture_timer is read as seconds: "30" becomes 30000 ms before the view
                         // is counted. A value that is not an integer makes parseInt throw.
                         timeView=timeView*1000;
+                        final AsyncLectureViewCount viewCountTask = new AsyncLectureViewCount();
                         final Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 //   for update of. text on VIEW
-                                new AsyncLectureViewCount().execute();
+                                viewCountTask.execute();
 
                             }
                         }, timeView);   //   for update of. text on VIEW
@@ -196,7 +197,8 @@ public class LectureDashBoardAdapter extends RecyclerView.Adapter<LectureDashBoa
     public void dialogMessage(Context context, String title, String messagee, final OnDialogConfirmListenerValidation listener) {
 
         //dialog_box_message box
-        dialogMessage = new Dialog(context);
+        final Dialog dialog = new Dialog(context);
+        dialogMessage = dialog;
         Window window = dialogMessage.getWindow();
         dialogMessage.setCancelable(true);
         dialogMessage.setCanceledOnTouchOutside(false);
@@ -221,7 +223,7 @@ public class LectureDashBoardAdapter extends RecyclerView.Adapter<LectureDashBoa
             @Override
             public void onClick(View view) {
                 listener.onYes();
-                dialogMessage.dismiss();
+                dialog.dismiss();
             }
         });
         dialogMessage.show();
@@ -231,6 +233,8 @@ public class LectureDashBoardAdapter extends RecyclerView.Adapter<LectureDashBoa
     //--------------------------update text
 
     public class AsyncLectureViewCount extends AsyncTask<Void, ResponseDTO, ResponseDTO> {
+        private final int taskPos = pos;
+        private final ViewHolder taskHolder = mViewHolder;
 
         @Override
         protected void onPreExecute() {
@@ -240,7 +244,7 @@ public class LectureDashBoardAdapter extends RecyclerView.Adapter<LectureDashBoa
         @Override
         protected ResponseDTO doInBackground(Void... arr) {
             UrlDAO urlDAO = new UrlDAO(context);
-            return urlDAO.lectureViewCountTask(lectureList.get(pos).getId()+"");
+            return urlDAO.lectureViewCountTask(lectureList.get(taskPos).getId()+"");
         }
 
         @Override
@@ -251,10 +255,10 @@ public class LectureDashBoardAdapter extends RecyclerView.Adapter<LectureDashBoa
                 // Status 1 means the view was counted. The local count is raised by one and the
                 // stored holder's label is refreshed without rebinding the list.
                 if (responseDTO.getStatusCode() == 1) {
-                        DashboardDTO.LatestLecture latestLecture = lectureList.get(pos);
+                        DashboardDTO.LatestLecture latestLecture = lectureList.get(taskPos);
                         latestLecture.setViewTime(latestLecture.getViewTime()+1);
-                        lectureList.set(pos, latestLecture);
-                        mViewHolder.tvLectureCount.setText("Views: "+lectureList.get(pos).getViewTime() + "/" + lectureList.get(pos).getAllowLectureView());
+                        lectureList.set(taskPos, latestLecture);
+                        taskHolder.tvLectureCount.setText("Views: "+lectureList.get(taskPos).getViewTime() + "/" + lectureList.get(taskPos).getAllowLectureView());
                 } else if (responseDTO.getStatusCode() == 0) {
                     dialogMessage(context, "Whoops", responseDTO.getMessage(), new OnDialogConfirmListenerValidation() {
                         @Override
