@@ -93,10 +93,12 @@ public class LectureFavoriteAdapter extends RecyclerView.Adapter<LectureFavorite
                         } else {
                             holder.readMoreTextView.setText(arrarList.get(position).getComment());
                         }
-                        // Empty comments hide the description view. Nothing in this method makes
-                        // it visible again.
+                        // Empty comments hide the description view. Other comments show it again
+                        // because holders are reused.
                         if (arrarList.get(position).getComment().isEmpty()) {
                             holder.readMoreTextView.setVisibility(View.GONE);
+                        } else {
+                            holder.readMoreTextView.setVisibility(View.VISIBLE);
                         }
                     }
                 });
@@ -134,13 +136,13 @@ public class LectureFavoriteAdapter extends RecyclerView.Adapter<LectureFavorite
         holder.ivDownload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Saved for AsyncLectureViewCount, which reads these fields after the timer delay
-                // rather than capturing this row.
+                // Saved for AsyncLectureViewCount. The delayed runnable sets them again for this
+                // row, and the task copies them when it is created.
                 pos = position;
                 mViewHolder = holder;
                 // Playback is allowed only while the used views are below the allowed count. At
                 // 3/3 the limit dialog is shown instead.
-                if (arrarList.get(position).getViewTime() < arrarList.get(position).getAllowLectureView()){
+                if (arrarList.get(position).getViewTime() != null && arrarList.get(position).getViewTime() < arrarList.get(position).getAllowLectureView()){
                     // lecture_timer is in seconds. "30" waits 30000 ms before the view is
                     // reported. A non-numeric value makes parseInt throw here, before any
                     // navigation.
@@ -163,6 +165,8 @@ public class LectureFavoriteAdapter extends RecyclerView.Adapter<LectureFavorite
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            pos = position;
+                            mViewHolder = holder;
                             new AsyncLectureViewCount().execute();
                         }
                     }, delay);
@@ -284,10 +288,12 @@ public class LectureFavoriteAdapter extends RecyclerView.Adapter<LectureFavorite
     }
 
     /**
-     * Counts one view for the row in pos. pos and mViewHolder are shared fields that each play tap
-     * overwrites, so a task that runs after a later tap updates that later row.
+     * Counts one view for the row in pos. The task copies pos and mViewHolder when it is created,
+     * so a later tap does not change which row it updates.
      */
     public class AsyncLectureViewCount extends AsyncTask<Void, ResponseDTO, ResponseDTO> {
+        private final int pos = LectureFavoriteAdapter.this.pos;
+        private final ViewHolder mViewHolder = LectureFavoriteAdapter.this.mViewHolder;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
