@@ -44,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -294,6 +295,7 @@ public class StudyListsTest {
         long[][] classes = {{now + 5000, 3600}, {now - 5000, 3600}, {now - 3595000, 3600}, {now - 3605000, 3600}};
         int[] states = {R.color.bg_live_blue_color, R.color.bg_live_green_color, R.color.bg_live_green_color, R.color.bg_live_gray_color};
         SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        iso.setTimeZone(TimeZone.getTimeZone("UTC"));
         List<LiveClassesDTO> rows = new ArrayList<>();
         for (long[] c : classes)
             rows.add(new Gson().fromJson("{className:'A', subjectName:'S', topic:'T', facultyFirstName:'meera', facultyLastName:'Iyer', date:'"

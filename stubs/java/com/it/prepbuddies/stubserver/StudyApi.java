@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -188,8 +189,9 @@ final class StudyApi {
         for (Data.LiveClass c : d.liveClasses)
             if (inClass(d, r.user, c.subjectId, r.filter("subject_id")) && (r.filter("topic_id") == 0 || c.topicId == r.filter("topic_id"))) found.add(c);
         found.sort((a, b) -> Integer.compare(a.startsInMinutes, b.startsInMinutes));
-        // The app parses this pattern with the device time zone, the 'Z' being a literal.
+        // Times are sent in UTC, as the 'Z' says.
         SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        iso.setTimeZone(TimeZone.getTimeZone("UTC"));
         List<Object> out = new ArrayList<>();
         for (Data.LiveClass c : found)
             out.add(obj("id", String.valueOf(c.id), "className", d.schoolClass(r.user.classId).name, "subjectName", d.subject(c.subjectId).name,

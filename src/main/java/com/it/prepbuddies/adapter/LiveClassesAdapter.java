@@ -37,6 +37,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Lists live classes and colours each row's join button by comparing the class window with the
@@ -303,6 +304,7 @@ public class LiveClassesAdapter extends RecyclerView.Adapter<LiveClassesAdapter.
 
         try {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date date1 = format.parse(sDate1);
             Date date2 = Calendar.getInstance().getTime();
             System.out.println("Date1" + format.format(date1));
@@ -328,7 +330,7 @@ public class LiveClassesAdapter extends RecyclerView.Adapter<LiveClassesAdapter.
 
                 System.out.println();
             }
-        } catch (ParseException exception) {
+        } catch (ParseException | NumberFormatException exception) {
             exception.printStackTrace();
         }
         return "";
@@ -341,6 +343,7 @@ public class LiveClassesAdapter extends RecyclerView.Adapter<LiveClassesAdapter.
 
         try {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date date1 = format.parse(sDate1);
             Date endTime = format.parse(sDate1);
             int seconds = Integer.parseInt(duration);
@@ -353,7 +356,7 @@ public class LiveClassesAdapter extends RecyclerView.Adapter<LiveClassesAdapter.
 
             return endTimeText;
 
-        } catch (ParseException exception) {
+        } catch (ParseException | NumberFormatException exception) {
             exception.printStackTrace();
         }
         return "";

@@ -19,6 +19,7 @@ import java.io.InputStream;
 import java.net.URLConnection;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class Utilities {
 
@@ -63,17 +64,20 @@ public class Utilities {
     }
 
     public String convertTime(String date, String inFormat, String outFormat) {
-        return convert(date, inFormat, outFormat, Locale.getDefault());
+        return convert(date, inFormat, outFormat, Locale.getDefault(), TimeZone.getDefault());
     }
 
-    // Live class times: formatted like LiveClassesAdapter's own end time (device zone, US locale).
+    // Live class times: read as UTC (the 'Z') and shown in the device zone, like LiveClassesAdapter's
+    // own end time (US locale).
     public String convertTimeClass(String date, String inFormat, String outFormat) {
-        return convert(date, inFormat, outFormat, Locale.US);
+        return convert(date, inFormat, outFormat, Locale.US, TimeZone.getTimeZone("UTC"));
     }
 
-    private String convert(String date, String inFormat, String outFormat, Locale locale) {
+    private String convert(String date, String inFormat, String outFormat, Locale locale, TimeZone zone) {
         try {
-            return new SimpleDateFormat(outFormat, locale).format(new SimpleDateFormat(inFormat, locale).parse(date));
+            SimpleDateFormat in = new SimpleDateFormat(inFormat, locale);
+            in.setTimeZone(zone);
+            return new SimpleDateFormat(outFormat, locale).format(in.parse(date));
         } catch (Exception e) {
             return date;
         }
