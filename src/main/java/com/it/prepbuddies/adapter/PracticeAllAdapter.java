@@ -86,13 +86,17 @@ public class PracticeAllAdapter extends RecyclerView.Adapter<PracticeAllAdapter.
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        // Each field is written only when it is non-null. For a null field, a recycled holder
-        // keeps the text from the row it showed before.
+        // Each field is written only when it is non-null. A null title, subject, duration or
+        // question count clears its view, so a recycled holder does not keep the previous text.
         if (arrarList.get(position).getTitle() != null)
             holder.tvSubjectRefrence.setText(arrarList.get(position).getTitle());
+        else
+            holder.tvSubjectRefrence.setText("");
 
         if (arrarList.get(position).getSubjectName() != null)
             holder.tvSubject.setText("Subject: " + arrarList.get(position).getSubjectName());
+        else
+            holder.tvSubject.setText("");
 
         // Only the first topic is shown, so a non-null topic list must hold at least one entry.
         if (arrarList.get(position).getTopicInfo() != null)
@@ -101,9 +105,13 @@ public class PracticeAllAdapter extends RecyclerView.Adapter<PracticeAllAdapter.
         // tvReadMore is bound to R.id.tv_desc, so the duration is shown in the description view.
         if (arrarList.get(position).getDuration() != null)
             holder.tvReadMore.setText("Duration: " + arrarList.get(position).getDuration());
+        else
+            holder.tvReadMore.setText("");
 
         if (arrarList.get(position).getNoOfQuestions() != null)
             holder.tvTotalQuestion.setText("Total Questions: " + arrarList.get(position).getNoOfQuestions());
+        else
+            holder.tvTotalQuestion.setText("");
 
         // The play icon colour cycles every four rows. For example, position 5 gives 5 % 4 = 1,
         // which is purple. Positions are never negative, so the four branches cover every case.
