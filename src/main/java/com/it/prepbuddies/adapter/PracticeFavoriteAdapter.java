@@ -81,13 +81,17 @@ public class PracticeFavoriteAdapter extends RecyclerView.Adapter<PracticeFavori
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        // Each field is written only when it is non-null. For a null field, a recycled holder
-        // keeps the text from the row it showed before.
+        // A null title, subject, duration or question count clears its view, so a recycled
+        // holder does not keep the text from the row it showed before.
         if (arrarList.get(position).getTitle() != null)
             holder.tvSubjectRefrence.setText(arrarList.get(position).getTitle());
+        else
+            holder.tvSubjectRefrence.setText("");
 
         if (arrarList.get(position).getSubjectName() != null)
             holder.tvSubject.setText("Subject: " + arrarList.get(position).getSubjectName());
+        else
+            holder.tvSubject.setText("");
 
         if (arrarList.get(position).getSubjectName() != null)
             holder.tvSubject.setText("Subject: " + arrarList.get(position).getSubjectName());
@@ -99,9 +103,13 @@ public class PracticeFavoriteAdapter extends RecyclerView.Adapter<PracticeFavori
         // tvReadMore is bound to R.id.tv_desc, so the duration appears in the description view.
         if (arrarList.get(position).getDuration() != null)
             holder.tvReadMore.setText("Duration: " + arrarList.get(position).getDuration());
+        else
+            holder.tvReadMore.setText("");
 
         if (arrarList.get(position).getNoOfQuestions() != null)
             holder.tvTotalQuestion.setText("Total Questions: " + arrarList.get(position).getNoOfQuestions());
+        else
+            holder.tvTotalQuestion.setText("");
 
         // The play icon colour cycles every four rows. For example, position 6 gives 6 % 4 = 2,
         // which is cyan.
