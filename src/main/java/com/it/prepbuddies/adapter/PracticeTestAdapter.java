@@ -266,11 +266,11 @@ public class PracticeTestAdapter extends RecyclerView.Adapter<PracticeTestAdapte
                         }
 
                         // This runs inside the loop, but its result depends only on the list size.
-                        // Exactly four options hide the fifth row. With five options, or fewer
-                        // than four, llOption5 keeps whatever visibility it already had.
-                        if (options.size() == 4) {
-                            holder.llOption5.setVisibility(View.GONE);
-                        }
+                        // Rows two to five are shown only when the list has an option for them.
+                        holder.llOption2.setVisibility(options.size() > 1 ? View.VISIBLE : View.GONE);
+                        holder.llOption3.setVisibility(options.size() > 2 ? View.VISIBLE : View.GONE);
+                        holder.llOption4.setVisibility(options.size() > 3 ? View.VISIBLE : View.GONE);
+                        holder.llOption5.setVisibility(options.size() > 4 ? View.VISIBLE : View.GONE);
                     }
 
                     // A multiple-choice item hides the free-text field and shows the option block.
@@ -399,6 +399,7 @@ public class PracticeTestAdapter extends RecyclerView.Adapter<PracticeTestAdapte
                             if (infoDto.getExplanationFigure() != null) {
                                 if (!infoDto.getExplanationFigure().isEmpty()) {
                                     holder.ivExplanation.setVisibility(View.VISIBLE);
+                                    Picasso.with(context).load(appSession.getUrlDto().getQuestionImage() + infoDto.getExplanationFigure()).placeholder(R.drawable.img_default_institute).error(R.drawable.img_default_institute).into(holder.ivExplanation);
                                     holder.fiExplanation.setIcon(59675);
                                 } else {
                                     holder.ivExplanation.setVisibility(View.GONE);
@@ -438,7 +439,7 @@ public class PracticeTestAdapter extends RecyclerView.Adapter<PracticeTestAdapte
                 holder.ivOption1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (infoDto.getFigure() != null && !infoDto.getOptions().get(0).getFigure().isEmpty()) {
+                        if (infoDto.getOptions().get(0).getFigure() != null && !infoDto.getOptions().get(0).getFigure().isEmpty()) {
                             try {
                                 new DialogeImage(context, appSession.getUrlDto().getQuestionImage() + infoDto.getOptions().get(0).getFigure()).show();
                             } catch (Exception e) {
@@ -450,7 +451,7 @@ public class PracticeTestAdapter extends RecyclerView.Adapter<PracticeTestAdapte
                 holder.ivOption2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (infoDto.getFigure() != null && !infoDto.getOptions().get(1).getFigure().isEmpty()) {
+                        if (infoDto.getOptions().get(1).getFigure() != null && !infoDto.getOptions().get(1).getFigure().isEmpty()) {
                             try {
                                 new DialogeImage(context, appSession.getUrlDto().getQuestionImage() + infoDto.getOptions().get(1).getFigure()).show();
                             } catch (Exception e) {
@@ -462,7 +463,7 @@ public class PracticeTestAdapter extends RecyclerView.Adapter<PracticeTestAdapte
                 holder.ivOption3.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (infoDto.getFigure() != null && !infoDto.getOptions().get(2).getFigure().isEmpty()) {
+                        if (infoDto.getOptions().get(2).getFigure() != null && !infoDto.getOptions().get(2).getFigure().isEmpty()) {
                             try {
                                 new DialogeImage(context, appSession.getUrlDto().getQuestionImage() + infoDto.getOptions().get(2).getFigure()).show();
                             } catch (Exception e) {
@@ -474,7 +475,7 @@ public class PracticeTestAdapter extends RecyclerView.Adapter<PracticeTestAdapte
                 holder.ivOption4.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (infoDto.getFigure() != null && !infoDto.getOptions().get(3).getFigure().isEmpty()) {
+                        if (infoDto.getOptions().get(3).getFigure() != null && !infoDto.getOptions().get(3).getFigure().isEmpty()) {
                             try {
                                 new DialogeImage(context, appSession.getUrlDto().getQuestionImage() + infoDto.getOptions().get(3).getFigure()).show();
                             } catch (Exception e) {
@@ -486,7 +487,7 @@ public class PracticeTestAdapter extends RecyclerView.Adapter<PracticeTestAdapte
                 holder.ivOption5.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (infoDto.getFigure() != null && !infoDto.getOptions().get(4).getFigure().isEmpty()) {
+                        if (infoDto.getOptions().get(4).getFigure() != null && !infoDto.getOptions().get(4).getFigure().isEmpty()) {
                             try {
                                 new DialogeImage(context, appSession.getUrlDto().getQuestionImage() + infoDto.getOptions().get(4).getFigure()).show();
                             } catch (Exception e) {
