@@ -94,9 +94,12 @@ public class PracticeTestAdapter1 extends RecyclerView.Adapter<PracticeTestAdapt
                 holder.tvQuestion.setVisibility(View.GONE);
             } else {
                 holder.tvQuestion.setText("");
+                holder.tvQuestion1.setText("");
 
                 holder.tvQuestion.setVisibility(View.GONE);
             }
+        } else {
+            holder.tvQuestion1.setText("");
         }
 
         if(infoDto.getFigure()!=null) {
@@ -116,6 +119,8 @@ public class PracticeTestAdapter1 extends RecyclerView.Adapter<PracticeTestAdapt
             } else {
                 holder.ivQuestion.setVisibility(View.GONE);
             }
+        } else {
+            holder.ivQuestion.setVisibility(View.GONE);
         }
 
 
@@ -128,6 +133,11 @@ public class PracticeTestAdapter1 extends RecyclerView.Adapter<PracticeTestAdapt
         if(type.equals("multiple_option"))
         {
             List<QuestionAnswerDTO.Option> optionList = infoDto.getOptions();
+            holder.llOption1.setVisibility(optionList.size() > 0 ? View.VISIBLE : View.GONE);
+            holder.llOption2.setVisibility(optionList.size() > 1 ? View.VISIBLE : View.GONE);
+            holder.llOption3.setVisibility(optionList.size() > 2 ? View.VISIBLE : View.GONE);
+            holder.llOption4.setVisibility(optionList.size() > 3 ? View.VISIBLE : View.GONE);
+            holder.llOption5.setVisibility(optionList.size() > 4 ? View.VISIBLE : View.GONE);
             // Option index i maps to row i + 1, with icons A to E. Only the first five options are
             // displayed, and any beyond index 4 are ignored.
             for(int i=0;i<optionList.size();i++) {
@@ -375,8 +385,8 @@ public class PracticeTestAdapter1 extends RecyclerView.Adapter<PracticeTestAdapt
         holder.tvExplanation.setVisibility(View.GONE);
         holder.ivExplanation.setVisibility(View.GONE);
 
-        if(infoDto.getExplanation()!=null && infoDto.getFigure()!=null) {
-            if (infoDto.getExplanation().isEmpty() && infoDto.getExplanationFigure().isEmpty()) {
+        if(infoDto.getExplanation()!=null || infoDto.getExplanationFigure()!=null) {
+            if ((infoDto.getExplanation()==null || infoDto.getExplanation().isEmpty()) && (infoDto.getExplanationFigure()==null || infoDto.getExplanationFigure().isEmpty())) {
                 holder.tvViewExplanation.setVisibility(View.GONE);
                 holder.fiExplanation.setVisibility(View.GONE);
             } else {
@@ -417,6 +427,7 @@ public class PracticeTestAdapter1 extends RecyclerView.Adapter<PracticeTestAdapt
                     if(infoDto.getExplanationFigure() !=null) {
                         if (!infoDto.getExplanationFigure().isEmpty()) {
                             holder.ivExplanation.setVisibility(View.VISIBLE);
+                            Picasso.with(context).load(appSession.getUrlDto().getQuestionImage() + infoDto.getExplanationFigure()).placeholder(R.drawable.img_default_institute).error(R.drawable.img_default_institute).into(holder.ivExplanation);
                             holder.fiExplanation.setIcon(59675);
                         } else {
                             holder.ivExplanation.setVisibility(View.GONE);
@@ -425,8 +436,8 @@ public class PracticeTestAdapter1 extends RecyclerView.Adapter<PracticeTestAdapt
                         holder.ivExplanation.setVisibility(View.GONE);
                     }
 
-                    if(infoDto.getExplanation()!=null && infoDto.getFigure()!=null) {
-                        if (infoDto.getExplanation().isEmpty() && infoDto.getExplanationFigure().isEmpty()) {
+                    if(infoDto.getExplanation()!=null || infoDto.getExplanationFigure()!=null) {
+                        if ((infoDto.getExplanation()==null || infoDto.getExplanation().isEmpty()) && (infoDto.getExplanationFigure()==null || infoDto.getExplanationFigure().isEmpty())) {
                             holder.tvViewExplanation.setVisibility(View.VISIBLE);
                             holder.fiExplanation.setIcon(59674);
                         } else {
