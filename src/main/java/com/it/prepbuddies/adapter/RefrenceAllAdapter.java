@@ -120,15 +120,21 @@ public class RefrenceAllAdapter extends RecyclerView.Adapter<RefrenceAllAdapter.
     // Replace the contents of a view (invoked by the layout manager)
     @Override
     public void onBindViewHolder(final RefrenceAllAdapter.ViewHolder holder, final int position) {
-        // A null field skips setText, so a recycled row keeps the text of its previous item.
+        // A null field clears the text, so a recycled row does not keep the text of its previous item.
         if (arrarList.get(position).getTitle() != null) {
             holder.tvSubjectRefrence.setText(arrarList.get(position).getTitle());
+        } else {
+            holder.tvSubjectRefrence.setText("");
         }
         if (arrarList.get(position).getSubjectName() != null) {
             holder.tvSubject.setText("Subject: " + arrarList.get(position).getSubjectName());
+        } else {
+            holder.tvSubject.setText("");
         }
         if (arrarList.get(position).getTopicTitle() != null) {
             holder.tvFaculty.setText("Topic: " + arrarList.get(position).getTopicTitle());
+        } else {
+            holder.tvFaculty.setText("");
         }
         if (arrarList.get(position).getComment() != null) {
             try {
@@ -146,12 +152,16 @@ public class RefrenceAllAdapter extends RecyclerView.Adapter<RefrenceAllAdapter.
                         }
                         if (arrarList.get(position).getComment().isEmpty()) {
                             holder.tvReadMore.setVisibility(View.GONE);
+                        } else {
+                            holder.tvReadMore.setVisibility(View.VISIBLE);
                         }
                     }
                 });
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            holder.tvReadMore.setText("");
         }
 
         // The download icon colour cycles every four rows: 0 orange, 1 purple, 2 green, 3 blue.
