@@ -79,21 +79,27 @@ public class RefrenceDashBoardAdapter extends RecyclerView.Adapter<RefrenceDashB
     @Override
     public void onBindViewHolder(final RefrenceDashBoardAdapter.ViewHolder holder, final int position) {
         DashboardDTO.LatestReference latestReference = arrarList.get(position);
-        // A null field skips setText, so a recycled row keeps the text of its previous item.
+        // A null field clears the text, so a recycled row does not keep the text of its previous item.
         if (latestReference.getTitle() != null) {
             holder.tvSubjectRefrence.setText(latestReference.getTitle());
+        } else {
+            holder.tvSubjectRefrence.setText("");
         }
 
         if (latestReference.getName() != null) {
             holder.tvSubject.setText(latestReference.getName());
+        } else {
+            holder.tvSubject.setText("");
         }
 
 
         if (latestReference.getCreatedAt() != null) {
             // The stored timestamp is expected as "yyyy-MM-dd HH:mm:ss" and is shown as "MMM dd,
-            // yyyy, HH:mm a".
-            String date = utilities.convertTime(latestReference.getCreatedAt(), "yyyy-MM-dd HH:mm:ss", "MMM dd, yyyy, HH:mm a");
+            // yyyy, hh:mm a".
+            String date = utilities.convertTime(latestReference.getCreatedAt(), "yyyy-MM-dd HH:mm:ss", "MMM dd, yyyy, hh:mm a");
             holder.tvDate.setText(date);
+        } else {
+            holder.tvDate.setText("");
         }
 
         holder.ivDownload.setOnClickListener(new View.OnClickListener() {
