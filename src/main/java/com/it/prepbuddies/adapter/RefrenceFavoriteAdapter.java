@@ -108,6 +108,8 @@ public class RefrenceFavoriteAdapter extends RecyclerView.Adapter<RefrenceFavori
                         // An empty comment hides the description view.
                         if (arrarList.get(position).getComment().isEmpty()) {
                             holder.readMoreTextView.setVisibility(View.GONE);
+                        } else {
+                            holder.readMoreTextView.setVisibility(View.VISIBLE);
                         }
                     }
                 });
