@@ -111,7 +111,7 @@ public class ResultTestAdapter extends RecyclerView.Adapter<ResultTestAdapter.Vi
                 }
 
                 // The image address is the session's question-image prefix followed by the figure
-                // name. A null figure leaves ivQuestion's visibility as it was.
+                // name. A null or empty figure hides ivQuestion.
                 if (infoDto.getFigure() != null) {
                     if (!infoDto.getFigure().isEmpty()) {
                         // This catches exceptions from building the address, for example from
@@ -130,6 +130,8 @@ public class ResultTestAdapter extends RecyclerView.Adapter<ResultTestAdapter.Vi
                     } else {
                         vh.ivQuestion.setVisibility(View.GONE);
                     }
+                } else {
+                    vh.ivQuestion.setVisibility(View.GONE);
                 }
                 if (infoDto.getFigure() != null && infoDto.getFigure().isEmpty()) {
                     vh.tvSourceData.setVisibility(View.GONE);
@@ -147,6 +149,11 @@ public class ResultTestAdapter extends RecyclerView.Adapter<ResultTestAdapter.Vi
 
                     List<QuestionAnswerDTO.Option> options = infoDto.getOptions();
                     boolean isFirstCorrect = false;
+                    vh.llOption1.setVisibility(options.size() > 0 ? View.VISIBLE : View.GONE);
+                    vh.llOption2.setVisibility(options.size() > 1 ? View.VISIBLE : View.GONE);
+                    vh.llOption3.setVisibility(options.size() > 2 ? View.VISIBLE : View.GONE);
+                    vh.llOption4.setVisibility(options.size() > 3 ? View.VISIBLE : View.GONE);
+                    vh.llOption5.setVisibility(options.size() > 4 ? View.VISIBLE : View.GONE);
                     for (int i = 0; i < options.size(); i++) {
 
                         if (i == 0) {
@@ -452,10 +459,10 @@ public class ResultTestAdapter extends RecyclerView.Adapter<ResultTestAdapter.Vi
                 // holder had.
                 vh.tvExplanation.setVisibility(View.GONE);
                 vh.ivExplanation.setVisibility(View.GONE);
-                if (infoDto.getExplanation() != null && infoDto.getFigure() != null) {
+                if (infoDto.getExplanation() != null || infoDto.getExplanationFigure() != null) {
                     // Either explanation text or an explanation figure is enough to offer the
                     // toggle.
-                    if (!infoDto.getExplanation().isEmpty() || !infoDto.getExplanationFigure().isEmpty()) {
+                    if ((infoDto.getExplanation() != null && !infoDto.getExplanation().isEmpty()) || (infoDto.getExplanationFigure() != null && !infoDto.getExplanationFigure().isEmpty())) {
                         vh.tvViewExplanation.setVisibility(View.VISIBLE);
                         vh.fiExplanation.setVisibility(View.VISIBLE);
                     } else {
@@ -489,6 +496,7 @@ public class ResultTestAdapter extends RecyclerView.Adapter<ResultTestAdapter.Vi
                             if (infoDto.getExplanationFigure() != null) {
                                 if (!infoDto.getExplanationFigure().isEmpty()) {
                                     vh.ivExplanation.setVisibility(View.VISIBLE);
+                                    Picasso.with(context).load(appSession.getUrlDto().getQuestionImage() + infoDto.getExplanationFigure()).placeholder(R.drawable.img_default_institute).error(R.drawable.img_default_institute).into(vh.ivExplanation);
                                     vh.fiExplanation.setIcon(59675);
                                 } else {
                                     vh.ivExplanation.setVisibility(View.GONE);
@@ -501,8 +509,8 @@ public class ResultTestAdapter extends RecyclerView.Adapter<ResultTestAdapter.Vi
                             // Hiding the "view explanation" label here is what makes the next tap
                             // collapse. If both the text and the figure are empty, the label stays
                             // and the icon goes back to collapsed.
-                            if (infoDto.getExplanation() != null && infoDto.getFigure() != null) {
-                                if (infoDto.getExplanation().isEmpty() && infoDto.getExplanationFigure().isEmpty()) {
+                            if (infoDto.getExplanation() != null || infoDto.getExplanationFigure() != null) {
+                                if ((infoDto.getExplanation() == null || infoDto.getExplanation().isEmpty()) && (infoDto.getExplanationFigure() == null || infoDto.getExplanationFigure().isEmpty())) {
                                     vh.tvViewExplanation.setVisibility(View.VISIBLE);
                                     vh.fiExplanation.setIcon(59674);
                                 } else {
@@ -609,7 +617,7 @@ public class ResultTestAdapter extends RecyclerView.Adapter<ResultTestAdapter.Vi
                 vh.ivOption1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (infoDto.getFigure() != null) {
+                        if (infoDto.getOptions().get(0).getFigure() != null) {
 
                             if (!infoDto.getOptions().get(0).getFigure().isEmpty()) {
                                 try {
@@ -626,7 +634,7 @@ public class ResultTestAdapter extends RecyclerView.Adapter<ResultTestAdapter.Vi
                 vh.ivOption2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (infoDto.getFigure() != null) {
+                        if (infoDto.getOptions().get(1).getFigure() != null) {
 
                             if (!infoDto.getOptions().get(1).getFigure().isEmpty()) {
                                 try {
@@ -643,7 +651,7 @@ public class ResultTestAdapter extends RecyclerView.Adapter<ResultTestAdapter.Vi
                 vh.ivOption3.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (infoDto.getFigure() != null) {
+                        if (infoDto.getOptions().get(2).getFigure() != null) {
 
                             if (!infoDto.getOptions().get(2).getFigure().isEmpty()) {
                                 try {
@@ -660,7 +668,7 @@ public class ResultTestAdapter extends RecyclerView.Adapter<ResultTestAdapter.Vi
                 vh.ivOption4.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (infoDto.getFigure() != null) {
+                        if (infoDto.getOptions().get(3).getFigure() != null) {
 
                             if (!infoDto.getOptions().get(3).getFigure().isEmpty()) {
                                 try {
@@ -677,7 +685,7 @@ public class ResultTestAdapter extends RecyclerView.Adapter<ResultTestAdapter.Vi
                 vh.ivOption5.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (infoDto.getFigure() != null) {
+                        if (infoDto.getOptions().get(4).getFigure() != null) {
 
                             if (!infoDto.getOptions().get(4).getFigure().isEmpty()) {
                                 try {
