@@ -184,6 +184,8 @@ public class ReviewTestAdapter extends RecyclerView.Adapter<ReviewTestAdapter.Vi
                     } else {
                         holder.ivQuestion.setVisibility(View.GONE);
                     }
+                } else {
+                    holder.ivQuestion.setVisibility(View.GONE);
                 }
 
                 // An empty figure hides the source label. The sourceName block below hides it in
@@ -406,13 +408,13 @@ public class ReviewTestAdapter extends RecyclerView.Adapter<ReviewTestAdapter.Vi
                                 }
                             }
                         }
-                        // This is checked on every pass but depends only on the list size. The
-                        // fifth row is hidden only when there are exactly four options. No other
-                        // option row is hidden or shown in this method.
-                        if (optionList.size() == 4) {
-                            holder.llOption5.setVisibility(View.GONE);
-                        }
                     }
+                    // Each option row is shown only when the list has an option for its slot.
+                    holder.llOption1.setVisibility(optionList.size() > 0 ? View.VISIBLE : View.GONE);
+                    holder.llOption2.setVisibility(optionList.size() > 1 ? View.VISIBLE : View.GONE);
+                    holder.llOption3.setVisibility(optionList.size() > 2 ? View.VISIBLE : View.GONE);
+                    holder.llOption4.setVisibility(optionList.size() > 3 ? View.VISIBLE : View.GONE);
+                    holder.llOption5.setVisibility(optionList.size() > 4 ? View.VISIBLE : View.GONE);
                     holder.etAnswer.setVisibility(View.GONE);
                     holder.llOption.setVisibility(View.VISIBLE);
                 }
@@ -501,10 +503,10 @@ public class ReviewTestAdapter extends RecyclerView.Adapter<ReviewTestAdapter.Vi
                 // starts collapsed whatever the previous item had expanded.
                 holder.tvExplanation.setVisibility(View.GONE);
                 holder.ivExplanation.setVisibility(View.GONE);
-                // The explanation toggle is hidden when the explanation text or the question
-                // figure is null. When both are non-null, getExplanationFigure() must also be
-                // non-null, because it is dereferenced on the next line.
-                if (infoDto.getExplanation() == null || infoDto.getFigure() == null) {
+                // The explanation toggle is hidden when the explanation text or the explanation
+                // figure is null. When both are non-null, both are dereferenced on the next
+                // line.
+                if (infoDto.getExplanation() == null || infoDto.getExplanationFigure() == null) {
                     holder.tvViewExplanation.setVisibility(View.GONE);
                     holder.fiExplanation.setVisibility(View.GONE);
                 } else {
@@ -541,6 +543,10 @@ public class ReviewTestAdapter extends RecyclerView.Adapter<ReviewTestAdapter.Vi
                             if (infoDto.getExplanationFigure() != null) {
                                 if (!infoDto.getExplanationFigure().isEmpty()) {
                                     holder.ivExplanation.setVisibility(View.VISIBLE);
+                                    Picasso.with(context)
+                                            .load(appSession.getUrlDto().getQuestionImage() + infoDto.getExplanationFigure())
+                                            .placeholder(R.drawable.img_default_institute).error(R.drawable.img_default_institute)
+                                            .into(holder.ivExplanation);
                                     holder.fiExplanation.setIcon(59675);
                                 } else {
                                     holder.ivExplanation.setVisibility(View.GONE);
@@ -551,7 +557,7 @@ public class ReviewTestAdapter extends RecyclerView.Adapter<ReviewTestAdapter.Vi
                             // The label is restored, with the collapsed icon, only when both
                             // explanation text and figure are empty. In that case there was
                             // nothing to expand.
-                            if (infoDto.getExplanation() != null && infoDto.getFigure() != null) {
+                            if (infoDto.getExplanation() != null && infoDto.getExplanationFigure() != null) {
                                 if (infoDto.getExplanation().isEmpty() && infoDto.getExplanationFigure().isEmpty()) {
                                     holder.tvViewExplanation.setVisibility(View.VISIBLE);
                                     holder.fiExplanation.setIcon(59674);
