@@ -56,6 +56,9 @@ public class SubjectTabAdapter extends RecyclerView.Adapter<SubjectTabAdapter.Vi
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         DashboardDTO.SubjectInfoNew batch = batchList.get(position);
+        Picasso.with(context).cancelRequest(holder.ivFaculty);
+        holder.ivFaculty.setImageResource(R.drawable.img_default_faculty);
+        holder.tvFaculty.setText("");
         if (batch.getFaculty() != null) {
             // With two or more faculty, only the first two names are shown, joined by ",\n". Any
             // further names are dropped.
@@ -72,7 +75,7 @@ public class SubjectTabAdapter extends RecyclerView.Adapter<SubjectTabAdapter.Vi
 
             } else {
                 // An empty faculty list makes get(0) throw. The catch absorbs it, and the faculty
-                // views keep whatever they last showed.
+                // views keep the blank text and default image set above.
                 try {
                     if (batch.getFaculty().get(0).getProfileImage() != null) {
                         Picasso.with(context).load(appSession.getUrlDto().getProfileImage() + batch.getFaculty().get(0).getProfileImage()).placeholder(R.drawable.img_default_faculty).resize(200, 200).centerCrop().error(R.drawable.img_default_faculty).into(holder.ivFaculty);
