@@ -89,23 +89,27 @@ public class TestAllAdapter extends RecyclerView.Adapter<TestAllAdapter.ViewHold
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
 
-        // Each field is set only when non-null; a null field leaves whatever text the view already
-        // holds.
+        // Each field is set only when non-null; a null field clears the view's text.
         if (arrarList.get(position).getTitle()!=null)
             holder.tvSubjectRefrence.setText(arrarList.get(position).getTitle());
+        else holder.tvSubjectRefrence.setText("");
 
         if (arrarList.get(position).getSubjectName()!=null)
             holder.tvSubject.setText("Subject: "+arrarList.get(position).getSubjectName());
+        else holder.tvSubject.setText("");
 
-        // Only the first topic is shown, so a non-null topic list needs at least one entry.
-        if (arrarList.get(position).getTopicInfo()!=null)
+        // Only the first topic is shown, so it is set only when the topic list has an entry.
+        if (arrarList.get(position).getTopicInfo()!=null && !arrarList.get(position).getTopicInfo().isEmpty())
             holder.tvFaculty.setText("Topic: "+arrarList.get(position).getTopicInfo().get(0).getTopicName());
+        else holder.tvFaculty.setText("");
 
         if (arrarList.get(position).getDuration()!=null)
             holder.tvReadMore.setText("Duration: "+arrarList.get(position).getDuration());
+        else holder.tvReadMore.setText("");
 
         if (arrarList.get(position).getNoOfQuestions()!=null)
             holder.tvTotalQuestion.setText("Total Questions: "+arrarList.get(position).getNoOfQuestions());
+        else holder.tvTotalQuestion.setText("");
 
         // Position cycles through four play icon colours; for example, position 5 gives 5 % 4 = 1,
         // which is purple. Positions are non-negative, so one branch always matches.
@@ -234,7 +238,7 @@ public class TestAllAdapter extends RecyclerView.Adapter<TestAllAdapter.ViewHold
         // Android requires window features to be requested before setContentView.
         dialogMessage.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogMessage.setContentView(R.layout.dialog_box_message);
-        window.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        window.setType(WindowManager.LayoutParams.TYPE_APPLICATION);
         window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
