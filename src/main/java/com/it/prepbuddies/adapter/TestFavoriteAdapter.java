@@ -76,15 +76,19 @@ public class TestFavoriteAdapter extends RecyclerView.Adapter<TestFavoriteAdapte
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
 
-        // Each field is set only when non-null; a null field leaves the view's existing text.
+        // Each field is set when non-null; a null field clears the view's text.
         if (arrarList.get(position).getTitle()!=null)
             holder.tvSubjectRefrence.setText(arrarList.get(position).getTitle());
+        else
+            holder.tvSubjectRefrence.setText("");
 
         if (arrarList.get(position).getSubjectName()!=null)
             holder.tvSubject.setText("Subject: "+arrarList.get(position).getSubjectName());
 
         if (arrarList.get(position).getSubjectName()!=null)
             holder.tvSubject.setText("Subject: "+arrarList.get(position).getSubjectName());
+        else
+            holder.tvSubject.setText("");
 
 
         // Only the first topic is shown, so a non-null topic list needs at least one entry.
@@ -94,11 +98,15 @@ public class TestFavoriteAdapter extends RecyclerView.Adapter<TestFavoriteAdapte
         // Unlike TestAllAdapter, duration is shown without a label, in the tv_desc view.
         if (arrarList.get(position).getDuration()!=null)
             holder.tvReadMore.setText(arrarList.get(position).getDuration());
+        else
+            holder.tvReadMore.setText("");
 
         // Concatenating "" makes this the text form of setText, so a numeric value cannot be taken
         // as a resource id.
         if (arrarList.get(position).getTimeTaken()!=null)
             holder.tvTakenTime.setText(arrarList.get(position).getTimeTaken()+"");
+        else
+            holder.tvTakenTime.setText("");
 
         arrarList.get(position).getNoOfQuestions();
 
@@ -211,7 +219,7 @@ public class TestFavoriteAdapter extends RecyclerView.Adapter<TestFavoriteAdapte
         // Window features must be requested before setContentView.
         dialogMessage.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogMessage.setContentView(R.layout.dialog_box_message);
-        window.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        window.setType(WindowManager.LayoutParams.TYPE_APPLICATION);
         window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
