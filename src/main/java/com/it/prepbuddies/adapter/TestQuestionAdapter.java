@@ -97,9 +97,14 @@ public class TestQuestionAdapter extends RecyclerView.Adapter<TestQuestionAdapte
             }
             else
             {
+                holder.tvQuestion1.setText("");
                 holder.tvQuestion.setText("");
                 holder.tvQuestion.setVisibility(View.GONE);
             }
+        }
+        else
+        {
+            holder.tvQuestion1.setText("");
         }
         if (infoDto.getFigure() != null)
         {
@@ -132,6 +137,10 @@ public class TestQuestionAdapter extends RecyclerView.Adapter<TestQuestionAdapte
             {
                 holder.ivQuestion.setVisibility(View.GONE);
             }
+        }
+        else
+        {
+            holder.ivQuestion.setVisibility(View.GONE);
         }
 
         if (infoDto.getFigure() != null) {
@@ -397,6 +406,12 @@ public class TestQuestionAdapter extends RecyclerView.Adapter<TestQuestionAdapte
                 }
             }
 
+            holder.llOption1.setVisibility(options.size() > 0 ? View.VISIBLE : View.GONE);
+            holder.llOption2.setVisibility(options.size() > 1 ? View.VISIBLE : View.GONE);
+            holder.llOption3.setVisibility(options.size() > 2 ? View.VISIBLE : View.GONE);
+            holder.llOption4.setVisibility(options.size() > 3 ? View.VISIBLE : View.GONE);
+            holder.llOption5.setVisibility(options.size() > 4 ? View.VISIBLE : View.GONE);
+
             // Multiple choice shows the option block and hides the text answer. The fill-in branch
             // below does the reverse.
             holder.etAnswer.setVisibility(View.GONE);
@@ -521,6 +536,7 @@ public class TestQuestionAdapter extends RecyclerView.Adapter<TestQuestionAdapte
                     if (infoDto.getExplanationFigure() != null) {
                         if (!infoDto.getExplanationFigure().isEmpty()) {
                             holder.ivExplanation.setVisibility(View.VISIBLE);
+                            Picasso.with(context).load(appSession.getUrlDto().getQuestionImage() + infoDto.getExplanationFigure()).placeholder(R.drawable.img_default_institute).error(R.drawable.img_default_institute).into(holder.ivExplanation);
                             holder.fiExplanation.setIcon(59675);
                         }
                         else
@@ -533,17 +549,14 @@ public class TestQuestionAdapter extends RecyclerView.Adapter<TestQuestionAdapte
                         holder.ivExplanation.setVisibility(View.GONE);
                     }
 
-                    // If both the text and the figure are empty, the prompt stays visible with the
-                    // collapsed icon, so the next tap goes through the collapse branch again. If
-                    // either one is null, this check is skipped and the prompt keeps its current
-                    // visibility.
-                    if (infoDto.getExplanation() != null && infoDto.getExplanationFigure() != null) {
-                        if (infoDto.getExplanation().isEmpty() && infoDto.getExplanationFigure().isEmpty()) {
-                            holder.tvViewExplanation.setVisibility(View.VISIBLE);
-                            holder.fiExplanation.setIcon(59674);
-                        } else {
-                            holder.tvViewExplanation.setVisibility(View.GONE);
-                        }
+                    // If neither the text nor the figure is shown, the prompt stays visible with the
+                    // collapsed icon, so the next tap goes through the collapse branch again.
+                    // Otherwise the prompt is hidden so the next tap collapses the section.
+                    if (holder.tvExplanation.getVisibility() != View.VISIBLE && holder.ivExplanation.getVisibility() != View.VISIBLE) {
+                        holder.tvViewExplanation.setVisibility(View.VISIBLE);
+                        holder.fiExplanation.setIcon(59674);
+                    } else {
+                        holder.tvViewExplanation.setVisibility(View.GONE);
                     }
                 }
                 else
