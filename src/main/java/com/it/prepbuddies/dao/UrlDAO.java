@@ -222,6 +222,7 @@ public class UrlDAO extends RemoteRequestResponse implements AppConstants {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            responseDTO = new ResponseDTO();
             responseDTO.setStatusCode(0);
             responseDTO.setMessage("Whoops! Something is happen unexpectedly. Exception in data parsing.\n" + e.getMessage() + "\nResponse : " + jsonData);
             return responseDTO;
