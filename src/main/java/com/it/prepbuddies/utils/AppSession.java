@@ -127,7 +127,7 @@ public class AppSession implements AppConstants {
 
 	public Uri getImageUri() {
 		String dto =  mSharedPreferences.getString("uri", null);
-		Uri myUri = Uri.parse(dto);
+		Uri myUri = dto == null ? null : Uri.parse(dto);
 		return myUri;
 	}
 
@@ -139,7 +139,7 @@ public class AppSession implements AppConstants {
 
 	public Uri getImagePath() {
 		String url =  mSharedPreferences.getString("ImagePath", null);
-		Uri fileUri = Uri.parse(url);
+		Uri fileUri = url == null ? null : Uri.parse(url);
 		return fileUri;
 	}
 
