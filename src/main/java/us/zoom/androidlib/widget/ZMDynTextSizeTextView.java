@@ -20,11 +20,12 @@ public class ZMDynTextSizeTextView extends TextView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int available = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
         if (MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED && available > 0) {
+            float current = getTextSize();
             getPaint().setTextSize(baseTextSize);
             float needed = getPaint().measureText(getText().toString());
             float size = needed > available ? Math.max(baseTextSize * MIN_SCALE, baseTextSize * available / needed)
                     : baseTextSize;
-            if (size != getTextSize()) {
+            if (size != current) {
                 super.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
             } else {
                 getPaint().setTextSize(size);
