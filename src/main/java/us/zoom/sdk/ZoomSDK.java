@@ -513,7 +513,7 @@ public final class ZoomSDK {
 			return 6;
 		}
 		// mbLogining is set before the native login and cleared when event 0 (login returned)
-		// arrives. Return codes: 1 not initialized, 101 already signed in or login in progress, 9
+		// arrives or the native call returns non-zero. Return codes: 1 not initialized, 101 already signed in or login in progress, 9
 		// email login disabled, 6 empty credentials.
 		if (mbLogining) {
 			return 101;
@@ -523,7 +523,10 @@ public final class ZoomSDK {
 		// Convert the password to UTF-8 bytes, clearing the intermediate char array.
 		byte[] pwdBytes = getPasswordByteArrayWithClearance(pwd);
 
-		return PTApp.getInstance().loginZoom(id, pwdBytes, true);
+		int nRet = PTApp.getInstance().loginZoom(id, pwdBytes, true);
+		if (nRet != 0)
+			mbLogining = false;
+		return nRet;
 	}
 
 	/**
@@ -551,7 +554,10 @@ public final class ZoomSDK {
 			return 101;
 		}
 		mbLogining = true;
-		return PTApp.getInstance().loginWithSSOToken(ssoToken);
+		int nRet = PTApp.getInstance().loginWithSSOToken(ssoToken);
+		if (nRet != 0)
+			mbLogining = false;
+		return nRet;
 	}
 
 	public boolean logoutZoom() {
