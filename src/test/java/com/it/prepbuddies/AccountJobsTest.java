@@ -8,6 +8,7 @@ import static com.it.prepbuddies.AppDriver.view;
 import static com.it.prepbuddies.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -73,7 +74,12 @@ public class AccountJobsTest {
         type(main, R.id.et_password, "pass1234");
         type(main, R.id.et_confirm_password, "pass1234");
         type(main, R.id.et_city, "Pune");
-        pick(main, R.id.sp_institute, "Northfield Institute");
+        pick(main, R.id.sp_institute, "Sunrise Academy");
+        pick(main, R.id.sp_exams, "Engineering Entrance 2025");
+        pick(main, R.id.sp_institute, "Northfield Institute");    // the exam goes with the institute it was picked for
+        click(main, R.id.bt_sign_up);
+        AppDriver.settle();
+        assertNotEquals("The exam does not belong to this institute", dialogMessage());
         pick(main, R.id.sp_exams, "Science Olympiad");
         click(main, R.id.bt_sign_up);
         waitUntil(() -> shown(main) instanceof VerificationFragment);

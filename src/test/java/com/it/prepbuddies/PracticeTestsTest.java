@@ -176,6 +176,7 @@ public class PracticeTestsTest {
         assertTrue(home instanceof PracticeTestHome);
 
         RecyclerView q = questions(home);
+        assertFalse(home.getView().findViewById(R.id.ll_previous).isShown());   // nothing before the first
         choose(q, 0, 1);
         choose(q, 0, 1);                                    // chosen, then unchosen
         choose(q, 0, 0);                                    // right

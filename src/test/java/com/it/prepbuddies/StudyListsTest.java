@@ -91,6 +91,7 @@ public class StudyListsTest {
         @SuppressWarnings("unchecked") Class<? extends Fragment>[] pages = new Class[]{LectureAllFragment.class, RefrenceAllFragment.class, LiveFragment.class};
         int[] unfiltered = {10, 10, 4};
         int[] filtered = {2, 2, 1};
+        int[] byPhysics = {4, 4, 2};
         for (int i = 0; i < tabs.length; i++) {
             Fragment home = open(tabs[i]);
             Class<? extends Fragment> type = pages[i];
@@ -107,6 +108,11 @@ public class StudyListsTest {
             int only = filtered[i];
             AppDriver.waitUntil(() -> rows(page(home, type), R.id.tv_topic).size() == only);
             for (String topic : rows(page(home, type), R.id.tv_topic)) assertEquals("Topic: Atomic Structure", topic);
+            main.findViewById(R.id.fi_setting_right).performClick();
+            choose(subjects, "Physics");                        // a new subject drops the topic picked before
+            home.getView().findViewById(R.id.tv_apply).performClick();
+            int physics = byPhysics[i];
+            AppDriver.waitUntil(() -> rows(page(home, type), R.id.tv_topic).size() == physics);
 
             main.findViewById(R.id.fi_setting_right).performClick();
             home.getView().findViewById(R.id.tv_reset).performClick();
@@ -291,6 +297,8 @@ public class StudyListsTest {
     @Test
     @SuppressWarnings("unchecked")
     public void liveStateAtTheEdgesOfTheClassTime() {
+        TimeZone deviceZone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));   // the times are UTC, whatever the device's zone
         long now = System.currentTimeMillis();
         long[][] classes = {{now + 5000, 3600}, {now - 5000, 3600}, {now - 3595000, 3600}, {now - 3605000, 3600}};
         int[] states = {R.color.bg_live_blue_color, R.color.bg_live_green_color, R.color.bg_live_green_color, R.color.bg_live_gray_color};
@@ -309,6 +317,7 @@ public class StudyListsTest {
             assertEquals("row " + i, main.getColor(states[i]), join.getDelegate().getBackgroundColor());
             join.performClick();
         }
+        TimeZone.setDefault(deviceZone);
         assertEquals(Arrays.asList(1, 2), joined);
     }
 
