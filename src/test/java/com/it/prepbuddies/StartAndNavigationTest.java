@@ -11,6 +11,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -55,5 +57,18 @@ public class StartAndNavigationTest {
             assertEquals(screens[i], shown.getClass());
             assertEquals(items[i], MainActivity.navigation.getSelectedItemId());
         }
+    }
+
+    @Test
+    public void theScreenShownStaysWhenTheActivityIsRecreated() {
+        app.startSignedIn();
+        ActivityController<MainActivity> activity = Robolectric.buildActivity(MainActivity.class).setup();
+        AppDriver.awaitDashboard(activity.get());
+        MainActivity.navigation.setSelectedItemId(R.id.test);
+        AppDriver.idle();
+        activity.recreate();                                // e.g. the screen is turned
+        AppDriver.idle();
+        assertTrue(AppDriver.shown(activity.get()) instanceof ForumFragment);
+        assertTrue(MainActivity.navigation.isShown());
     }
 }
