@@ -38,8 +38,8 @@ public class VideoAspectRatioFragment extends ZMDialogFragment implements View.O
   private ImageView originalImage;
   private int selectType;
 
-  public static void show(@NonNull ZMActivity zMActivity) {
-    SimpleActivity.show(zMActivity, VideoAspectRatioFragment.class.getName(), new Bundle(), 1022, 3, false, 1);
+  public static void show(@NonNull ZMActivity activity) {
+    SimpleActivity.show(activity, VideoAspectRatioFragment.class.getName(), new Bundle(), 1022, 3, false, 1);
   }
 
   /**
@@ -83,16 +83,13 @@ public class VideoAspectRatioFragment extends ZMDialogFragment implements View.O
   }
   
   public View onCreateView(@NonNull LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-    View inflate = layoutInflater.inflate(R.layout.zm_fragment_video_aspect_ratio, viewGroup, false);
-    View findViewById = inflate.findViewById(R.id.panel_scale_to_fit);
-    findViewById.setOnClickListener(this);
-    View findViewById2 = inflate.findViewById(R.id.panel_original);
-    findViewById2.setOnClickListener(this);
-    View findViewById3 = inflate.findViewById(R.id.btnBack);
-    findViewById3.setOnClickListener(this);
-    this.fitImage = (ImageView) inflate.findViewById(R.id.img_scale_to_fit);
-    this.originalImage = (ImageView) inflate.findViewById(R.id.img_original);
-    return inflate;
+    View view = layoutInflater.inflate(R.layout.zm_fragment_video_aspect_ratio, viewGroup, false);
+    view.findViewById(R.id.panel_scale_to_fit).setOnClickListener(this);
+    view.findViewById(R.id.panel_original).setOnClickListener(this);
+    view.findViewById(R.id.btnBack).setOnClickListener(this);
+    this.fitImage = view.findViewById(R.id.img_scale_to_fit);
+    this.originalImage = view.findViewById(R.id.img_original);
+    return view;
   }
   
   public void onResume() {
@@ -100,8 +97,8 @@ public class VideoAspectRatioFragment extends ZMDialogFragment implements View.O
     updateSelection();
   }
   
-  public void onActivityResult(int i, int i2, Intent intent) {
-    super.onActivityResult(i, i2, intent);
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
   }
   
   public void onSaveInstanceState(@NonNull Bundle bundle) {

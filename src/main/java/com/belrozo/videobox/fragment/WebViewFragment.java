@@ -45,16 +45,16 @@ public class WebViewFragment extends ZMDialogFragment implements View.OnClickLis
     }
   }
 
-  public static void show(@NonNull ZMActivity zMActivity, Bundle bundle) {
-    SimpleActivity.show(zMActivity, WebViewFragment.class.getName(), bundle, 0);
+  public static void show(@NonNull ZMActivity activity, Bundle bundle) {
+    SimpleActivity.show(activity, WebViewFragment.class.getName(), bundle, 0);
   }
   
   public View onCreateView(@NonNull LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-    View inflate = layoutInflater.inflate(R.layout.zm_webview, null);
-    this.webView = (WebView) inflate.findViewById(R.id.webviewPage);
-    this.titleView = (ZMDynTextSizeTextView) inflate.findViewById(R.id.txtTitle);
-    this.backButton = (Button) inflate.findViewById(R.id.btnBack);
-    this.progressBar = (ProgressBar) inflate.findViewById(R.id.webLoadingProgress);
+    View view = layoutInflater.inflate(R.layout.zm_webview, null);
+    this.webView = view.findViewById(R.id.webviewPage);
+    this.titleView = view.findViewById(R.id.txtTitle);
+    this.backButton = view.findViewById(R.id.btnBack);
+    this.progressBar = view.findViewById(R.id.webLoadingProgress);
     Bundle arguments = getArguments();
     // getArguments() is dereferenced directly, so callers must pass a non-null bundle. Either key
     // may be absent.
@@ -62,9 +62,9 @@ public class WebViewFragment extends ZMDialogFragment implements View.OnClickLis
     this.title = arguments.getString(TITLE_KEY);
     this.titleView.setText(this.title);
     this.backButton.setOnClickListener(this);
-    this.progressBar.setVisibility(8);
+    this.progressBar.setVisibility(View.GONE);
     // Skipped in the layout editor preview, where WebView settings are not available.
-    if (!inflate.isInEditMode()) {
+    if (!view.isInEditMode()) {
       // JavaScript and content-provider access stay off, so pages that need script will not run
       // their scripts.
       this.webView.getSettings().setAllowContentAccess(false);
@@ -75,23 +75,23 @@ public class WebViewFragment extends ZMDialogFragment implements View.OnClickLis
 
     this.webView.setWebViewClient(new WebViewClient() {
 
-      public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-        super.onPageStarted(webView, str, bitmap);
+      public final void onPageStarted(WebView webView, String url, Bitmap favicon) {
+        super.onPageStarted(webView, url, favicon);
         WebViewFragment.this.showProgress();
       }
 
-      public final void onPageFinished(WebView webView, String str) {
-        super.onPageFinished(webView, str);
+      public final void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
         WebViewFragment.this.hideProgress();
       }
     });
     this.webView.setWebChromeClient(new WebChromeClient() {
-      public final void onProgressChanged(WebView webView, int i) {
-        super.onProgressChanged(webView, i);
-        WebViewFragment.this.updateProgress(i);
+      public final void onProgressChanged(WebView webView, int newProgress) {
+        super.onProgressChanged(webView, newProgress);
+        WebViewFragment.this.updateProgress(newProgress);
       }
     });
-    return inflate;
+    return view;
   }
 
   /**
@@ -106,12 +106,12 @@ public class WebViewFragment extends ZMDialogFragment implements View.OnClickLis
   }
 
   private void showProgress() {
-    this.progressBar.setVisibility(0);
+    this.progressBar.setVisibility(View.VISIBLE);
     this.progressBar.setProgress(0);
   }
 
   private void hideProgress() {
-    this.progressBar.setVisibility(8);
+    this.progressBar.setVisibility(View.GONE);
   }
 
   /**
