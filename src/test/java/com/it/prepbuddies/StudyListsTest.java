@@ -321,7 +321,7 @@ public class StudyListsTest {
         assertEquals(Arrays.asList(1, 2), joined);
     }
 
-    /** The description follows the comment; a row without one binds too (app-oddities.md A.4). */
+    /** The description follows the comment; a row without one binds too. */
     @Test
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void descriptionsShowTheCommentWithOrWithoutOne() {

@@ -1,5 +1,4 @@
-// Stand-in for the app's REST server: accounts (app-server.md §3.1-§3.5, §3.43, §3.44), dashboard and profile
-// (§3.6, §3.13, §3.14). One-time codes are "mailed" by writing them to System.out.
+// Stand-in for the app's REST server: accounts, dashboard and profile. One-time codes are "mailed" by writing them to System.out.
 package com.it.prepbuddies.stubserver;
 
 import static com.it.prepbuddies.stubserver.StandInServer.Fail;

@@ -1,4 +1,4 @@
-// Stand-in for the app's REST server: the forum (app-server.md §3.27-§3.40). Categories come from the seed; posts,
+// Stand-in for the app's REST server: the forum. Categories come from the seed; posts,
 // answers (comments), images, likes, per-user ratings and spam reports are kept in memory. All values are strings.
 package com.it.prepbuddies.stubserver;
 

@@ -1,4 +1,4 @@
-// Stand-in for the app's REST server (protocol: app-server.md): com.sun.net.httpserver on 127.0.0.1, data in memory.
+// Stand-in for the app's REST server: com.sun.net.httpserver on 127.0.0.1, data in memory.
 // GET /baseurl answers the app's URL set; /api/<path> the endpoints; /files/<kind>/<name>, /media/<id>.m3u8 and
 // /forum/post/<id> serve what the URL set points at. Handlers live in AccountApi, StudyApi and ForumApi.
 package com.it.prepbuddies.stubserver;

@@ -1,5 +1,5 @@
-// Stand-in for the app's REST server: study content (app-server.md §3.8-§3.12, §3.15-§3.17, §3.41, §3.42), papers,
-// saved attempts and their review (§3.18-§3.26), and the files the URL set points at.
+// Stand-in for the app's REST server: study content, papers,
+// saved attempts and their review, and the files the URL set points at.
 package com.it.prepbuddies.stubserver;
 
 import static com.it.prepbuddies.stubserver.StandInServer.Fail;
@@ -220,7 +220,7 @@ final class StudyApi {
 
     /**
      * The review of a stored attempt. The upload names a sub-question's number questionCount and an option's choice
-     * myAnswer; the review screens read qNo and yourAnswer (app-oddities.md §D.25), so they are renamed here.
+     * myAnswer; the review screens read qNo and yourAnswer, so they are renamed here.
      */
     private static Map<String, Object> review(Data d, Req r) {
         int id = r.id("student_paper_id");
@@ -253,7 +253,7 @@ final class StudyApi {
 
     // ---- small helpers
 
-    /** The favourite toggle: favorite_status is the state before the click (app-server.md §2). */
+    /** The favourite toggle: favorite_status is the state before the click. */
     private static Map<String, Object> toggle(Req r, Set<Integer> favourites, int id) {
         String before = r.need("favorite_status");
         if (before.equals("0")) { favourites.add(id); return ok("Added to favourites"); }
