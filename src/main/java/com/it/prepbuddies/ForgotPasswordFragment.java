@@ -37,6 +37,7 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
     private ArrayList<String> errorList;
     private String email = "";
     private ProgressDialog progressBar;
+    private AsyncForgotPassword asyncForgotPassword;
 
 
     @Nullable
@@ -89,7 +90,8 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
         if (view.getId() == R.id.bt_submit) {
             if (checkConditons()) {
                 if (utilities.isNetworkAvailable()) {
-                    new AsyncForgotPassword().execute();
+                    asyncForgotPassword = new AsyncForgotPassword();
+                    asyncForgotPassword.execute();
                 } else {
                     Toast.makeText(getActivity(), "" + getString(R.string.check_connection), Toast.LENGTH_SHORT).show();
                 }
@@ -147,6 +149,18 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
                 Color.TRANSPARENT));
         progressBar.setCancelable(false);
         progressBar.dismiss();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (asyncForgotPassword != null) {
+            asyncForgotPassword.cancel(true);
+            asyncForgotPassword = null;
+        }
+        if (progressBar != null && progressBar.isShowing()) {
+            progressBar.dismiss();
+        }
+        super.onDestroyView();
     }
 
     public class AsyncForgotPassword extends AsyncTask<Void, ResponseDTO, ResponseDTO>

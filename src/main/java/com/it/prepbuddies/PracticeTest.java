@@ -60,6 +60,7 @@ public class PracticeTest extends BaseFragment implements View.OnClickListener {
     private ImageView ivQuestion;
 
     private EditText etAnswer;
+    private TextWatcher answerWatcher;
 
     private View rootView;
     private ProgressDialog progressBar;
@@ -458,17 +459,21 @@ public class PracticeTest extends BaseFragment implements View.OnClickListener {
     };
 
     /**
-     * The "edit" tag attaches a watcher to the answer field of the touched row. Every touch with
-     * this tag registers a further watcher on the same field, and each one writes the same values
-     * for that position.
+     * The "edit" tag attaches a watcher to the answer field of the touched row. The last field's
+     * watcher is removed first, so one watcher writes, and only while its field's row is still
+     * bound to that position.
      */
     OnTouchListener.OnClickCallback onClickCallbackTouch = new OnTouchListener.OnClickCallback() {
         @Override
         public void onClicked(View v, int position, String tag) {
             if (tag.equals("edit")) {
+                if (etAnswer != null && answerWatcher != null) {
+                    etAnswer.removeTextChangedListener(answerWatcher);
+                }
                 etAnswer = (EditText) v.findViewById(R.id.et_answer);
+                final EditText answerField = etAnswer;
 
-                etAnswer.addTextChangedListener(new TextWatcher() {
+                answerWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -482,6 +487,10 @@ public class PracticeTest extends BaseFragment implements View.OnClickListener {
                     @Override
                     public void afterTextChanged(Editable editable) {
                         try {
+                            RecyclerView.ViewHolder holder = rvPracticeTest.findContainingViewHolder(answerField);
+                            if (holder == null || holder.getAdapterPosition() != position) {
+                                return;
+                            }
                             QuestionAnswerDTO.Info info = infoList.get(position);
 
                             // The typed text is always stored, whether or not it matches.
@@ -499,7 +508,8 @@ public class PracticeTest extends BaseFragment implements View.OnClickListener {
                             e.printStackTrace();
                         }
                     }
-                });
+                };
+                etAnswer.addTextChangedListener(answerWatcher);
             }
         }
     };

@@ -41,6 +41,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
     private EditText etOtp, etNewPassword, etConfirmPassword;
     private Utilities utilities;
     private ProgressDialog progressBar;
+    private AsyncResetPassword asyncResetPassword;
     /**
      * These default to "" so the request still gets a non-null email when the "email" argument is
      * absent.
@@ -119,7 +120,8 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
                 // errors.
                 if (checkConditons()) {
                     if (utilities.isNetworkAvailable()) {
-                        new AsyncResetPassword().execute();
+                        asyncResetPassword = new AsyncResetPassword();
+                        asyncResetPassword.execute();
                     } else {
                         Toast.makeText(getActivity(), "" + getString(R.string.check_connection), Toast.LENGTH_SHORT).show();
                     }
@@ -185,6 +187,18 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
         utilities.hideKeybord(etConfirmPassword);
 
         return checkPass;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (asyncResetPassword != null) {
+            asyncResetPassword.cancel(true);
+            asyncResetPassword = null;
+        }
+        if (progressBar != null && progressBar.isShowing()) {
+            progressBar.dismiss();
+        }
+        super.onDestroyView();
     }
 
     /**

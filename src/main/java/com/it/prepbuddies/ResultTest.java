@@ -53,6 +53,7 @@ public class ResultTest extends BaseFragment implements View.OnClickListener {
     private RecyclerView rvPracticeTest;
     private TextView tvOption1, tvOption2, tvOption3, tvOption5, tvOption4;
     private EditText etAnswer;
+    private TextWatcher answerWatcher;
     private TextView tvQuestion, tvExplanation, tvQuestionNo, tvTimer;
     private ImageView ivQuestion,ivFavourite;
     private MathView tvQuestion1;
@@ -528,9 +529,14 @@ public class ResultTest extends BaseFragment implements View.OnClickListener {
         public void onClicked(View view, int position, String name) {
             if (name.equals("edit")) {
                 // The EditText is looked up inside the touched row, so the watcher updates the
-                // entry at that row's position.
+                // entry at that row's position. The last field's watcher is removed first, so one
+                // watcher writes, and only while its field's row is still bound to that position.
+                if (etAnswer != null && answerWatcher != null) {
+                    etAnswer.removeTextChangedListener(answerWatcher);
+                }
                 etAnswer = view.findViewById(R.id.et_answer);
-                etAnswer.addTextChangedListener(new TextWatcher() {
+                final EditText answerField = etAnswer;
+                answerWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -544,6 +550,10 @@ public class ResultTest extends BaseFragment implements View.OnClickListener {
                     @Override
                     public void afterTextChanged(Editable etTheEditText) {
                         try {
+                        RecyclerView.ViewHolder holder = rvPracticeTest.findContainingViewHolder(answerField);
+                        if (holder == null || holder.getAdapterPosition() != position) {
+                            return;
+                        }
                         QuestionAnswerDTO.Info info = infoList.get(position);
                             info.getOptions().get(0).setMyAnswerValue(etTheEditText.toString());
                             String answer = info.getOptions().get(0).getTitle();
@@ -558,7 +568,8 @@ public class ResultTest extends BaseFragment implements View.OnClickListener {
                             e.printStackTrace();
                         }
                     }
-                });
+                };
+                etAnswer.addTextChangedListener(answerWatcher);
             }
         }
     };

@@ -89,7 +89,10 @@ public class ResultTestFragment extends BaseFragment implements View.OnClickList
         initiView();
         utilities.hideKeybord(rootView);
 
-        new AsyncPracticeTest().execute();
+        // Scoring changes the shared list in place and saves the result, so it runs only when the
+        // screen is first made, not again when it is made anew after the screen is turned.
+        if (savedInstanceState == null)
+            new AsyncPracticeTest().execute();
         // These bars are hidden while the result is shown. onDestroy makes them visible again, so
         // the two places must stay paired.
         MainActivity.navigation.setVisibility(View.GONE);
@@ -560,6 +563,10 @@ public class ResultTestFragment extends BaseFragment implements View.OnClickList
             // Runs on the UI thread after doInBackground, so it sees the final correctAns and
             // totalQuestion.
             progressBar.dismiss();
+            // The result has been saved; a screen left or turned meanwhile has nothing to show it on.
+            if (getActivity() == null) {
+                return;
+            }
 
             tvCorrectAns.setText("Your correct answer " + correctAns + " of " + totalQuestion);
 
@@ -574,6 +581,14 @@ public class ResultTestFragment extends BaseFragment implements View.OnClickList
             getActivity().onBackPressed();
             Toast.makeText(context, "Test submitted successfully.", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (progressBar != null && progressBar.isShowing()) {
+            progressBar.dismiss();
+        }
+        super.onDestroyView();
     }
 
     @Override

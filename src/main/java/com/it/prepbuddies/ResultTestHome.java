@@ -345,6 +345,7 @@ public class ResultTestHome extends BaseFragment implements View.OnClickListener
                 if (result.isEmpty()) {
                     // One pager page is created per entry of this list.
                     totalQuestionCount = TestQuestionsHome.questionInfoList.size();
+                    questionAnswerDTO = TestQuestionsHome.questionAnswerDTO;
                     Log.e("json value is>>>>>", new Gson().toJson(TestQuestionsHome.questionInfoList).toString());
                     setupViewPager(viewPager);
                     try {

@@ -91,6 +91,7 @@ public class TestQuestionsHome extends BaseFragment implements View.OnClickListe
     private int viewPagerPos=0;
     private String testName="";
     private long timeWhenStopped = 0;
+    private AsyncPracticeTest asyncPracticeTest;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -182,8 +183,10 @@ public class TestQuestionsHome extends BaseFragment implements View.OnClickListe
 
     public void getCategoryList() {
         try {
-            if (isNetworkAvailable())
-                new AsyncPracticeTest().execute();
+            if (isNetworkAvailable()) {
+                asyncPracticeTest = new AsyncPracticeTest();
+                asyncPracticeTest.execute();
+            }
             else
                 Toast.makeText(context, getResources().getString(R.string.check_connection), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
@@ -343,9 +346,16 @@ public class TestQuestionsHome extends BaseFragment implements View.OnClickListe
         MainActivity.navigation.setVisibility(View.VISIBLE);
         MainActivity.appBarLayout.setVisibility(View.VISIBLE);
         // Cancelling stops a pending onFinish from submitting and changing fragments after this
-        // fragment is gone.
+        // fragment is gone, and a paper still loading from starting a countdown.
         if (countDownTimer != null) {
             countDownTimer.cancel();
+        }
+        if (asyncPracticeTest != null) {
+            asyncPracticeTest.cancel(true);
+            asyncPracticeTest = null;
+        }
+        if (progressBar != null && progressBar.isShowing()) {
+            progressBar.dismiss();
         }
     }
 
@@ -372,6 +382,8 @@ public class TestQuestionsHome extends BaseFragment implements View.OnClickListe
             // as the dialog's Yes button.
             public void onFinish() {
                 tvTimer.setText("00:00:00");
+                chronometerPause();
+                chronometer.stop();
 
                 QuestionAnswerDTO.QuestionInfo questionQuestion = questionInfoList.get(viewPagerPos);
                 questionQuestion.setDuration(timeWhenStopped);

@@ -41,6 +41,7 @@ public class VerificationFragment extends BaseFragment implements View.OnClickLi
     private EditText etOtp;
     private String otp="";
     private ProgressDialog progressBar;
+    private AsyncRegestration asyncRegestration;
     private ArrayList<String> errorList;
     private UserDTO userDTO;
     private Bundle bundle;
@@ -111,7 +112,8 @@ public class VerificationFragment extends BaseFragment implements View.OnClickLi
             case R.id.bt_submit:{
                 if(checkConditons()) {
                     if (utilities.isNetworkAvailable()) {
-                        new AsyncRegestration().execute();
+                        asyncRegestration = new AsyncRegestration();
+                        asyncRegestration.execute();
                     } else {
                         Toast.makeText(getActivity(), getString(R.string.check_connection) + "", Toast.LENGTH_SHORT).show();
                     }
@@ -151,6 +153,18 @@ public class VerificationFragment extends BaseFragment implements View.OnClickLi
         utilities.hideKeybord(etOtp);
         return value;
     }
+    @Override
+    public void onDestroyView() {
+        if (asyncRegestration != null) {
+            asyncRegestration.cancel(true);
+            asyncRegestration = null;
+        }
+        if (progressBar != null && progressBar.isShowing()) {
+            progressBar.dismiss();
+        }
+        super.onDestroyView();
+    }
+
     public class AsyncRegestration extends AsyncTask<Void, ResponseDTO, ResponseDTO> {
         @Override
         protected void onPreExecute() {

@@ -25,6 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.List;
 
 /** Jobs J1-J6: sign up with a mailed code, sign in, forgot and reset password, log out. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +62,17 @@ public class AccountJobsTest {
         click(main, R.id.btn_login);
     }
 
+    /** Submits the form shown with its reply held back, turns the screen, then lets the reply come. */
+    private MainActivity submitThenTurn(MainActivity main) {
+        List<Runnable> held = AppDriver.holdRequests();
+        click(main, R.id.bt_submit);
+        ShadowPausedAsyncTask.reset();
+        app.controller.recreate();
+        held.forEach(Runnable::run);
+        AppDriver.settle();
+        return app.controller.get();
+    }
+
     @Test
     public void signUpThenVerifyWithTheMailedCodeOpensTheDashboard() {
         MainActivity main = app.start();
@@ -84,6 +98,7 @@ public class AccountJobsTest {
         click(main, R.id.bt_sign_up);
         waitUntil(() -> shown(main) instanceof VerificationFragment);
         String code = app.server.mailedCode("ravi@example.com");
+        assertFalse(shown(main).getArguments().getString("data").contains("\"verifyCode\":\"" + code));  // the code comes by mail alone
 
         type(main, R.id.et_otp, code.equals("111111") ? "222222" : "111111");
         click(main, R.id.bt_submit);
@@ -91,11 +106,14 @@ public class AccountJobsTest {
         assertNull(user());
 
         type(main, R.id.et_otp, code);
-        click(main, R.id.bt_submit);
-        waitUntil(() -> shown(main) instanceof DashBoardFragment);
+        MainActivity turned = submitThenTurn(main);
+        assertTrue(shown(turned) instanceof VerificationFragment);
+        assertNull(user());
+        click(turned, R.id.bt_submit);
+        waitUntil(() -> shown(turned) instanceof DashBoardFragment);
         assertEquals("ravi@example.com", user().getEmail());
         assertEquals("Science Olympiad", user().getAssignClass());
-        waitUntil(() -> "Northfield Institute".contentEquals(AppDriver.<TextView>view(main, R.id.tv_institute_name).getText()));
+        waitUntil(() -> "Northfield Institute".contentEquals(AppDriver.<TextView>view(turned, R.id.tv_institute_name).getText()));
     }
 
     @Test
@@ -134,21 +152,27 @@ public class AccountJobsTest {
 
     @Test
     public void forgotPasswordThenResetWithTheMailedCode() {
-        MainActivity main = app.start();
-        click(main, R.id.tv_forget_password);
-        type(main, R.id.et_email, "student@example.com");
+        MainActivity start = app.start();
+        click(start, R.id.tv_forget_password);
+        type(start, R.id.et_email, "student@example.com");
+        MainActivity main = submitThenTurn(start);
+        assertTrue(shown(main) instanceof ForgotPasswordFragment);
         click(main, R.id.bt_submit);
         waitUntil(() -> shown(main) instanceof ResetPasswordFragment);
-        type(main, R.id.et_otp, app.server.mailedCode("student@example.com"));
+        String code = app.server.mailedCode("student@example.com");
+        assertNotEquals(code, shown(main).getArguments().getString("OTP"));   // the code comes by mail alone
+        type(main, R.id.et_otp, code);
         type(main, R.id.et_new_password, "newpass77");
         type(main, R.id.et_confirm_password, "newpass77");
-        click(main, R.id.bt_submit);
-        waitUntil(() -> shown(main) instanceof SigninFragment);
+        MainActivity turned = submitThenTurn(main);
+        assertTrue(shown(turned) instanceof ResetPasswordFragment);
+        click(turned, R.id.bt_submit);
+        waitUntil(() -> shown(turned) instanceof SigninFragment);
 
-        signIn(main, "student@example.com", "secret123");
+        signIn(turned, "student@example.com", "secret123");
         waitUntil(() -> "Invalid email or password".equals(dialogMessage()));
-        signIn(main, "student@example.com", "newpass77");
-        AppDriver.awaitDashboard(main);
+        signIn(turned, "student@example.com", "newpass77");
+        AppDriver.awaitDashboard(turned);
     }
 
     @Test

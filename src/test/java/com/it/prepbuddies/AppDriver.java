@@ -20,17 +20,22 @@ import com.it.prepbuddies.stubserver.StandInServer;
 import com.it.prepbuddies.utils.AppSession;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Runs the app as its users start it: the stand-in server, SplashScreen, then MainActivity. */
 public final class AppDriver {
 
     public final StandInServer server;
+    /** The MainActivity last started, to turn the screen (recreate it). */
+    public ActivityController<MainActivity> controller;
 
     public AppDriver() throws Exception {
         server = StandInServer.start(0);
@@ -56,7 +61,8 @@ public final class AppDriver {
         final Intent[] next = new Intent[1];
         waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         splash.pause();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+        MainActivity main = controller.get();
         idle();
         return main;
     }
@@ -69,7 +75,8 @@ public final class AppDriver {
         user.setPassword(password);
         ResponseDTO response = new UrlDAO(RuntimeEnvironment.getApplication()).login(user);
         new AppSession(RuntimeEnvironment.getApplication()).setUserDTO((UserDTO) response.getResultDTO().getObj1());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         awaitDashboard(main);
         return main;
     }
@@ -102,6 +109,16 @@ public final class AppDriver {
     public static void settle() {
         long end = System.currentTimeMillis() + 1000;
         waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    /**
+     * Holds back the background work of the requests started from now on, as a slow network
+     * does; ShadowPausedAsyncTask.reset() ends it, and running the runnables sends them.
+     */
+    public static List<Runnable> holdRequests() {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        return held;
     }
 
     public static void idle() {

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -407,8 +408,47 @@ public class PracticeTestsTest {
         advance(20 * 60);
         AppDriver.waitUntil(() -> result[0] != null && text(result[0], R.id.tv_correct_ans).startsWith("Your"));
         assertEquals("Your correct answer 3 of 4", text(result[0], R.id.tv_correct_ans));
+        assertEquals(20 * 60 - 30, TestQuestionsHome.questionInfoList.get(2).getDuration(), 1);   // the question shown when time ran out
         AppDriver.waitUntil(() -> AppDriver.shown(main) instanceof TestHomeFragment);
         assertNull(home.getView());
+    }
+
+    @Test
+    public void theScreenTurnedWhileATestIsScoredScoresAndSavesItOnce() {
+        MainActivity main = app.startSignedIn();
+        next(takeTest(main));
+        List<Runnable> held = AppDriver.holdRequests();
+        answer("Yes");
+        ShadowPausedAsyncTask.reset();
+        app.controller.recreate();
+        held.forEach(Runnable::run);
+        AppDriver.settle();
+        MainActivity turned = app.controller.get();
+        assertTrue(AppDriver.shown(turned) instanceof ResultTestFragment);
+        assertEquals(20, TestQuestionsHome.questionInfoList.get(0).getDuration());
+
+        AppDriver.click(turned, R.id.fi_setting);
+        Fragment tests = AppDriver.shown(turned);
+        tests.getView().findViewById(R.id.txt_fav).performClick();
+        AppDriver.settle();
+        assertEquals(1, rows(child(tests, TestFavoriteFragment.class).getView(), R.id.rv_reference_list_all).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aPaperStillLoadingWhenTheScreenIsTurnedRunsNoClockOfItsOwn() {
+        MainActivity main = app.startSignedIn();
+        main.findViewById(R.id.ll_all_tests).performClick();
+        AppDriver.idle();
+        List<Runnable> held = AppDriver.holdRequests();
+        openTest(main);
+        ShadowPausedAsyncTask.reset();
+        app.controller.recreate();
+        held.forEach(Runnable::run);
+        MainActivity turned = app.controller.get();
+        assertTrue(AppDriver.shown(turned) instanceof TestQuestionsHome);
+        questions(AppDriver.shown(turned));
+        advance(20 * 60);
+        AppDriver.waitUntil(() -> AppDriver.shown(turned) instanceof TestHomeFragment);
     }
 
     @Test

@@ -38,9 +38,7 @@ final class AccountApi {
             if (d.byEmail(email) != null) throw new Fail("This email is already registered");
             String code = mail(email, "verification");
             d.signupCodes.put(email.toLowerCase(), code);
-            Map<String, Object> m = ok("A verification code has been sent to " + email);
-            m.put("code", code);
-            return m;
+            return ok("A verification code has been sent to " + email);
         });
         s.open("POST", "v2/student/registration", r -> {
             String email = r.need("email");
@@ -78,9 +76,7 @@ final class AccountApi {
             if (d.byEmail(email) == null) throw new Fail("No account is registered with this email");
             String code = mail(email, "password reset");
             d.resetCodes.put(email.toLowerCase(), code);
-            Map<String, Object> m = ok("A verification code has been sent to " + email);
-            m.put("code", code);
-            return m;
+            return ok("A verification code has been sent to " + email);
         });
         s.open("POST", "update/password", r -> {
             String email = r.need("email");

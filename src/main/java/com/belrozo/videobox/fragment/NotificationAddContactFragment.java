@@ -125,8 +125,8 @@ public class NotificationAddContactFragment extends ZMDialogFragment implements 
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // Contacts are loaded once here. The adapter is created only when the messenger, the
-        // setting manager and the stored list are all non-null.
+        // Contacts are loaded once here, when the messenger, the setting manager and the stored
+        // list are all non-null. The adapter is always created, so contacts added later show.
         ZoomMessenger zoomMessenger = PTApp.getInstance().getZoomMessenger();
         if (zoomMessenger != null) {
             NotificationSettingMgr settingMgr = PTApp.getInstance().getNotificationSettingMgr();
@@ -143,11 +143,11 @@ public class NotificationAddContactFragment extends ZMDialogFragment implements 
                     // Sorting happens before the adapter is attached, so the first draw is already
                     // in name order.
                     sortContacts(contacts);
-                    adapter = new ContactAdapter(getContext(), contacts);
-                    listView.setAdapter(adapter);
                 }
             }
         }
+        adapter = new ContactAdapter(getContext(), contacts);
+        listView.setAdapter(adapter);
 
         updateVisibility();
     }

@@ -98,8 +98,8 @@ public class PracticeAllAdapter extends RecyclerView.Adapter<PracticeAllAdapter.
         else
             holder.tvSubject.setText("");
 
-        // Only the first topic is shown, so a non-null topic list must hold at least one entry.
-        if (arrarList.get(position).getTopicInfo() != null)
+        // Only the first topic is shown; an empty list shows none.
+        if (arrarList.get(position).getTopicInfo() != null && !arrarList.get(position).getTopicInfo().isEmpty())
             holder.tvFaculty.setText("Topic: " + arrarList.get(position).getTopicInfo().get(0).getTopicName());
 
         // tvReadMore is bound to R.id.tv_desc, so the duration is shown in the description view.

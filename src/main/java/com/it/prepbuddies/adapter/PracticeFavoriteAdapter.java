@@ -96,8 +96,8 @@ public class PracticeFavoriteAdapter extends RecyclerView.Adapter<PracticeFavori
         if (arrarList.get(position).getSubjectName() != null)
             holder.tvSubject.setText("Subject: " + arrarList.get(position).getSubjectName());
 
-        // Only the first topic is shown, so a non-null topic list must hold at least one entry.
-        if (arrarList.get(position).getTopicInfo() != null)
+        // Only the first topic is shown; an empty list shows none.
+        if (arrarList.get(position).getTopicInfo() != null && !arrarList.get(position).getTopicInfo().isEmpty())
             holder.tvFaculty.setText("Topic: " + arrarList.get(position).getTopicInfo().get(0).getTopicName());
 
         // tvReadMore is bound to R.id.tv_desc, so the duration appears in the description view.

@@ -91,8 +91,8 @@ public class TestFavoriteAdapter extends RecyclerView.Adapter<TestFavoriteAdapte
             holder.tvSubject.setText("");
 
 
-        // Only the first topic is shown, so a non-null topic list needs at least one entry.
-        if (arrarList.get(position).getTopicInfo()!=null)
+        // Only the first topic is shown; an empty list shows none.
+        if (arrarList.get(position).getTopicInfo()!=null && !arrarList.get(position).getTopicInfo().isEmpty())
             holder.tvFaculty.setText("Topic: "+arrarList.get(position).getTopicInfo().get(0).getTopicName());
 
         // Unlike TestAllAdapter, duration is shown without a label, in the tv_desc view.

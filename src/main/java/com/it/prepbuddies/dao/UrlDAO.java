@@ -787,7 +787,7 @@ public class UrlDAO extends RemoteRequestResponse implements AppConstants {
             map.put("name", "device_type");
             map.put("value", "android");
             nameValuePairs.add(map);
-            output = doNewPostAndExecute(appSession.getUrlDto().getBaseUrl() + "login", nameValuePairs, "");
+            output = doNewPostAndExecute(appSession.getUrlDto().getBaseUrl() + "logout", nameValuePairs, "");
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -24,10 +24,7 @@ import us.zoom.videomeetings.R;
 public final class LocalStickerView extends StickerCategoryView implements View.OnClickListener {
     private List<StickerItem> items;
 
-    /**
-     * Private; no instance can be made from outside this class.
-     */
-    private LocalStickerView(Context context) {
+    public LocalStickerView(Context context) {
         super(context);
         initLayout();
     }
