@@ -25,9 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-
-import java.util.List;
 
 /** Jobs J1-J6: sign up with a mailed code, sign in, forgot and reset password, log out. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,13 +61,9 @@ public class AccountJobsTest {
 
     /** Submits the form shown with its reply held back, turns the screen, then lets the reply come. */
     private MainActivity submitThenTurn(MainActivity main) {
-        List<Runnable> held = AppDriver.holdRequests();
-        click(main, R.id.bt_submit);
-        ShadowPausedAsyncTask.reset();
-        app.controller.recreate();
-        held.forEach(Runnable::run);
+        MainActivity turned = app.turnWhileRequestsAreHeld(() -> click(main, R.id.bt_submit));
         AppDriver.settle();
-        return app.controller.get();
+        return turned;
     }
 
     @Test

@@ -112,13 +112,17 @@ public final class AppDriver {
     }
 
     /**
-     * Holds back the background work of the requests started from now on, as a slow network
-     * does; ShadowPausedAsyncTask.reset() ends it, and running the runnables sends them.
+     * Does the action with the requests it starts held back, as a slow network does, turns the
+     * screen (recreates the activity), then sends them; returns the activity made anew.
      */
-    public static List<Runnable> holdRequests() {
+    public MainActivity turnWhileRequestsAreHeld(Runnable action) {
         List<Runnable> held = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(held::add);
-        return held;
+        action.run();
+        ShadowPausedAsyncTask.reset();
+        controller.recreate();
+        held.forEach(Runnable::run);
+        return controller.get();
     }
 
     public static void idle() {

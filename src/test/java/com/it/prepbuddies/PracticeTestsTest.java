@@ -33,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -417,18 +416,14 @@ public class PracticeTestsTest {
     public void theScreenTurnedWhileATestIsScoredScoresAndSavesItOnce() {
         MainActivity main = app.startSignedIn();
         next(takeTest(main));
-        List<Runnable> held = AppDriver.holdRequests();
-        answer("Yes");
-        ShadowPausedAsyncTask.reset();
-        app.controller.recreate();
-        held.forEach(Runnable::run);
+        MainActivity turned = app.turnWhileRequestsAreHeld(() -> answer("Yes"));
         AppDriver.settle();
-        MainActivity turned = app.controller.get();
         assertTrue(AppDriver.shown(turned) instanceof ResultTestFragment);
         assertEquals(20, TestQuestionsHome.questionInfoList.get(0).getDuration());
 
         AppDriver.click(turned, R.id.fi_setting);
         Fragment tests = AppDriver.shown(turned);
+        rows(tests.getView(), R.id.rv_reference_list_all);     // the list of tests shows, then its saved tab is tapped
         tests.getView().findViewById(R.id.txt_fav).performClick();
         AppDriver.settle();
         assertEquals(1, rows(child(tests, TestFavoriteFragment.class).getView(), R.id.rv_reference_list_all).getAdapter().getItemCount());
@@ -439,12 +434,7 @@ public class PracticeTestsTest {
         MainActivity main = app.startSignedIn();
         main.findViewById(R.id.ll_all_tests).performClick();
         AppDriver.idle();
-        List<Runnable> held = AppDriver.holdRequests();
-        openTest(main);
-        ShadowPausedAsyncTask.reset();
-        app.controller.recreate();
-        held.forEach(Runnable::run);
-        MainActivity turned = app.controller.get();
+        MainActivity turned = app.turnWhileRequestsAreHeld(() -> openTest(main));
         assertTrue(AppDriver.shown(turned) instanceof TestQuestionsHome);
         questions(AppDriver.shown(turned));
         advance(20 * 60);
